@@ -1,0 +1,37 @@
+package cn.com.talletia.android.sign.http.request;
+
+import cn.com.talletia.android.sign.http.base.SignHttpRequest;
+
+/**
+ * @description: 查询协议条约签订状态
+ */
+public class SignQueryHttpRequest extends SignHttpRequest {
+    /**
+     * Changing this value makes instances serialized under the old value unreadable.
+     */
+    private static final long serialVersionUID = 8705454001727515946L;
+
+    /**
+     * 默认构造函数
+     *
+     */
+    public SignQueryHttpRequest() {
+        super();
+        // Both constructors must set the same path and method, getTreatyStatus.serv. Account,
+        // systemNo and signSourceTerminal come from SignHttpRequest.
+        webServicePath = "uaccommonmng/treaty";
+        webServiceMethod = "getTreatyStatus.serv";
+    }
+
+    /**
+     * 构造函数 ——正式交易环境/开发调试环境
+     * @param isDebug 是否是开发调试环境
+     * @param serverUrl 交易服务器接口地址
+     * @param prarm 请求参数
+     */
+    public SignQueryHttpRequest(boolean isDebug, String serverUrl, String prarm) {
+        super(isDebug, serverUrl, prarm);
+        webServicePath = "uaccommonmng/treaty";
+        webServiceMethod = "getTreatyStatus.serv";
+    }
+}
