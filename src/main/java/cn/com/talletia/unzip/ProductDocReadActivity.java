@@ -243,8 +243,8 @@ public class ProductDocReadActivity extends Activity{
 						// required, because continuing a for-each after remove throws
 						// ConcurrentModificationException.
 						for (DocumentDirectoryInfo documentDirectoryInfo : list) {
-							if (documentDirectoryInfo.getCN() != null
-									&& documentDirectoryInfo.getCN()
+							if (documentDirectoryInfo.getCT() != null
+									&& documentDirectoryInfo.getCT()
 											.contains("缩略语")) {
 								list.remove(documentDirectoryInfo);
 								break;

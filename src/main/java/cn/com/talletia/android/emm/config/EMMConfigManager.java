@@ -176,6 +176,8 @@ public class EMMConfigManager {
         EMMConfigHttpRequest request = new EMMConfigHttpRequest(ssoUserId, authFlag, configServerIp, configServerPort);
         // The handler is tied to this manager before the request is posted.
         handler.setEmmConfigManager(this);
+        handler.setConfigServerIp(configServerIp);
+        handler.setConfigServerPort(configServerPort);
         HttpManager.post(context, request, handler);
     }
     

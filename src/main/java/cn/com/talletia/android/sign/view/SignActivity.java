@@ -112,6 +112,10 @@ public class SignActivity extends SignAppActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(resourceUtil.getLayoutResourceId("activity_sign_wbview"));
         initData();
+        // 带 finishApp 的启动只为关闭页面，没有签署数据，不再初始化界面
+        if (isFinishing()) {
+            return;
+        }
         initView();
         initEvent();
     }

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for React Native's Android bridge (the host that loads CommPackage): its library runs on
+ * React Native's native JavaScript engine, which does not load on the JVM. Only the members the
+ * project calls, plus what the host side needs.
+ */
+package com.facebook.react.bridge;
+
+import java.util.HashMap;
+
+/** A map sent to JS. */
+public interface WritableMap {
+  void putString(String key, String value);
+
+  HashMap<String, Object> toHashMap();
+}
