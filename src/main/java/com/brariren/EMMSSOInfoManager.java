@@ -51,6 +51,9 @@ public class EMMSSOInfoManager extends ReactContextBaseJavaModule {
         ZTEHttpDnsInterface.getInstance().preLoadDomains(new String[]{"mdm.corp.example"});
 
 		OkHttpUtils.initClient(new OkHttpClient.Builder().addInterceptor(SSOInterceptor.getInstance(mContext)).build());
+		// getUserIdAndToken reads from this second manager instance, not from the one that ran
+		// check(). It is set first, since check() may call onAuthSuccess at once.
+		ssoManager = new SSOAuthCheckManager(mContext);
 		SSOAuthCheckManager manager = new SSOAuthCheckManager.Builder()
 				.setContext(mContext)
 				.setAppId(APP_ID)
@@ -60,10 +63,6 @@ public class EMMSSOInfoManager extends ReactContextBaseJavaModule {
 				.setAuthCheckCallBack(checkCallBack)
 				.build();
 		manager.check();
-
-		// getUserIdAndToken reads from this second manager instance, not from the one that ran
-		// check().
-		ssoManager = new SSOAuthCheckManager(mContext);
 	}
 
   private void sendEvent(ReactContext reactContext,String eventName, WritableMap params) {

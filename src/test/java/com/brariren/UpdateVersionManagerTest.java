@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import okhttp3.mockwebserver.MockResponse;
 import stubs.server.StubServers;
 import stubs.server.UpdateServer;
 
@@ -115,5 +116,16 @@ public class UpdateVersionManagerTest {
     Intent opened = shadowOf(activity).getNextStartedActivity();
     assertEquals(Intent.ACTION_VIEW, opened.getAction());
     assertEquals("https://mdm.corp.example/app-3.0.apk", opened.getDataString());
+  }
+
+  @Test
+  public void serverErrorIsShownInADialog() throws Exception {
+    StubServers.register(UpdateServer.HOST, request -> new MockResponse().setResponseCode(503).setBody("busy"));
+    module.checkUpdateVersion("app.one");
+    StubServers.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+    AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+    assertEquals("app.one", shadowOf(dialog).getTitle().toString());
+    assertEquals("busy", shadowOf(dialog).getMessage().toString());
+    assertTrue(events.isEmpty());
   }
 }
