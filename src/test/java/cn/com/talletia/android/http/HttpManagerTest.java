@@ -136,13 +136,14 @@ public class HttpManagerTest {
         server.enqueue(new MockResponse().setBody("{\"code\":\"0000\"}"));
         HandlerThread thread = new HandlerThread("callbacks");
         thread.start();
+        Looper callbacks = thread.getLooper();
         Rec rec = new Rec();
-        rec.setLooper(thread.getLooper());
+        rec.setLooper(callbacks);
         HttpManager.get(RuntimeEnvironment.getApplication(), server.url("/q").toString(),
                 Collections.singletonMap("a", "1 2"), rec);
         rec.done.await(10, TimeUnit.SECONDS);
         thread.quit();
-        assertSame(thread.getLooper(), rec.looper);
+        assertSame(callbacks, rec.looper);
         assertEquals(Arrays.asList("success {\"code\":\"0000\"}", "successTrans 0000", "finish"), rec.calls);
         assertEquals("GET /q?a=1%202", server.takeRequest().getRequestLine().replace(" HTTP/1.1", ""));
     }
