@@ -49,7 +49,6 @@ public class AppUpdateManager {
         request.setApp_id(appId);
         request.setVersion_name(currentVersion);
 
-        handler.setContext(context);
         handler.setAppId(appId);
         handler.setCurrentVersion(currentVersion);
         handler.setEngEnv(isEngEnv);

@@ -19,19 +19,12 @@ public class LatestVersionHttpResponseHandler<T extends LatestVersionHttpRespons
 
     private static final String TAG = "LatestVersionHttpResponseHandler";
 
-    /**
-     * 是否显示对话框
-     */
-    private final boolean isShowDialog;
-
-    private Context context;
     private String appId;
     private String currentVersion;
     private boolean isEngEnv;
 
     public LatestVersionHttpResponseHandler(boolean showDialog) {
         super(showDialog);
-        this.isShowDialog = showDialog;
     }
 
     @Override
@@ -62,7 +55,7 @@ public class LatestVersionHttpResponseHandler<T extends LatestVersionHttpRespons
                 .setPositiveButton(isEngEnv ? "Update" : "更新", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        openDownloadUrl(latest.getDownloadUrl());
+                        openDownloadUrl(activity, latest.getDownloadUrl());
                     }
                 });
         if (!latest.isForceUpdate()) {
@@ -119,16 +112,14 @@ public class LatestVersionHttpResponseHandler<T extends LatestVersionHttpRespons
     }
 
     /**
-     * 允许对话框且上下文为未结束的 Activity 时返回它，否则 null
+     * 允许对话框且请求的上下文为未结束的 Activity 时返回它，否则 null
      */
     private Activity getActivity() {
-        if (isShowDialog && context instanceof Activity && !((Activity) context).isFinishing()) {
-            return (Activity) context;
-        }
-        return null;
+        Activity activity = getDialogActivity();
+        return activity == null || activity.isFinishing() ? null : activity;
     }
 
-    private void openDownloadUrl(String url) {
+    private void openDownloadUrl(Context context, String url) {
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -163,10 +154,6 @@ public class LatestVersionHttpResponseHandler<T extends LatestVersionHttpRespons
             end++;
         }
         return end == 0 ? 0 : Long.parseLong(part.substring(0, end));
-    }
-
-    public void setContext(Context context) {
-        this.context = context;
     }
 
     public void setAppId(String appId) {

@@ -180,13 +180,18 @@ public class BaseAsyncHttpResponseHandler<T extends BaseHttpResponse> {
         onPopUpErrorDialog(httpCode, errorCode, errorMsg);
     }
 
+    /** 允许对话框（showDialog）且请求的 context 为 Activity 时返回它，否则 null */
+    protected Activity getDialogActivity() {
+        Context context = contextRef == null ? null : contextRef.get();
+        return showDialog && context instanceof Activity ? (Activity) context : null;
+    }
+
     /** 仅在 showDialog 且请求的 context 为 Activity 时弹出错误对话框 */
     public void onPopUpErrorDialog(String httpCode, String title, String message) {
-        Context context = contextRef == null ? null : contextRef.get();
-        if (!showDialog || !(context instanceof Activity)) {
+        final Activity activity = getDialogActivity();
+        if (activity == null) {
             return;
         }
-        final Activity activity = (Activity) context;
         final String dialogTitle = title;
         final String dialogMessage = message;
         activity.runOnUiThread(new Runnable() {
