@@ -7,6 +7,7 @@ package stubs.server;
 
 import com.google.gson.JsonObject;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -49,19 +50,9 @@ public final class EmmConfigServer implements StubServers.Service {
     requests.incrementAndGet();
     JsonObject body = StubServers.body(request);
     Map<String, String> entries = configs.get(String.valueOf(StubServers.text(body, "ssoUserId")));
-    Map<String, Object> reply = new HashMap<>();
-    Map<String, String> code = new HashMap<>();
     if (entries == null) {
-      code.put("code", "0004");
-      code.put("msg", "no config for this user");
-    } else {
-      code.put("code", "0000");
-      code.put("msg", "success");
-      Map<String, Object> bo = new HashMap<>();
-      bo.put("configs", entries);
-      reply.put("bo", bo);
+      return StubServers.reply("0004", "no config for this user", null);
     }
-    reply.put("code", code);
-    return StubServers.json(reply);
+    return StubServers.reply("0000", "success", Collections.singletonMap("configs", entries));
   }
 }

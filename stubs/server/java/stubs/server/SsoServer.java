@@ -112,7 +112,7 @@ public final class SsoServer implements StubServers.Service {
         Map<String, Object> bo = new LinkedHashMap<>();
         bo.put("version", domainVersion);
         bo.put("list", domains);
-        return reply(OK, "success", bo);
+        return StubServers.reply(OK, "success", bo);
       case "login/basic":
         return login(StubServers.body(request), false);
       case "login/etoken":
@@ -129,13 +129,13 @@ public final class SsoServer implements StubServers.Service {
     String[] pair = decrypt(StubServers.text(body, "etoken"));
     String[] user = pair == null ? null : users.get(pair[0]);
     if (user == null) {
-      return reply(BAD_LOGIN, "wrong user or password", null);
+      return StubServers.reply(BAD_LOGIN, "wrong user or password", null);
     }
     if (renew && !pair[0].equals(secretKeys.get(pair[1]))) {
-      return reply(BAD_SECRET, "secret key not valid", null);
+      return StubServers.reply(BAD_SECRET, "secret key not valid", null);
     }
     if (!renew && !user[0].equals(pair[1])) {
-      return reply(BAD_LOGIN, "wrong user or password", null);
+      return StubServers.reply(BAD_LOGIN, "wrong user or password", null);
     }
     String secretKey = renew ? pair[1] : UUID.randomUUID().toString();
     secretKeys.put(secretKey, pair[0]);
@@ -146,17 +146,17 @@ public final class SsoServer implements StubServers.Service {
     bo.put("secret_key", secretKey);
     bo.put("ttl", String.valueOf(ttlSeconds));
     bo.put("user", profile(pair[0]));
-    return reply(OK, "success", bo);
+    return StubServers.reply(OK, "success", bo);
   }
 
   private MockResponse token(String token) {
     Object[] issued = token == null ? null : tokens.get(token);
     if (issued == null || System.currentTimeMillis() > (Long) issued[1]) {
-      return reply(BAD_TOKEN, "token not valid", null);
+      return StubServers.reply(BAD_TOKEN, "token not valid", null);
     }
     Map<String, Object> bo = new LinkedHashMap<>();
     bo.put("user", profile((String) issued[0]));
-    return reply(OK, "success", bo);
+    return StubServers.reply(OK, "success", bo);
   }
 
   private Map<String, String> profile(String id) {
@@ -167,16 +167,6 @@ public final class SsoServer implements StubServers.Service {
     profile.put("user_name_en", user[2]);
     profile.put("mobile", user[3]);
     return profile;
-  }
-
-  private static MockResponse reply(String code, String msg, Object bo) {
-    Map<String, Object> codeObject = new LinkedHashMap<>();
-    codeObject.put("code", code);
-    codeObject.put("msg", msg);
-    Map<String, Object> reply = new LinkedHashMap<>();
-    reply.put("code", codeObject);
-    reply.put("bo", bo);
-    return StubServers.json(reply);
   }
 
   /** The etoken's "id:secret" split at the first ':', or null when it doesn't decrypt. */

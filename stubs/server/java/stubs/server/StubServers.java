@@ -20,6 +20,7 @@ import java.net.InetAddress;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -86,6 +87,17 @@ public final class StubServers {
   /** A 200 reply whose body is {@code body} as JSON. */
   public static MockResponse json(Object body) {
     return new MockResponse().setHeader("Content-Type", "application/json").setBody(GSON.toJson(body));
+  }
+
+  /** The services' reply: {@code {"code": {"code", "msg"}, "bo"}}, without "bo" when it is null. */
+  public static MockResponse reply(String code, String msg, Object bo) {
+    Map<String, Object> codeObject = new LinkedHashMap<>();
+    codeObject.put("code", code);
+    codeObject.put("msg", msg);
+    Map<String, Object> reply = new LinkedHashMap<>();
+    reply.put("code", codeObject);
+    reply.put("bo", bo);
+    return json(reply);
   }
 
   /** The request's JSON body, or an empty object when it has none. */

@@ -53,17 +53,9 @@ public final class UpdateServer implements StubServers.Service {
     JsonObject body = StubServers.body(request);
     lastRequest = body;
     Map<String, Object> bo = latest.get(String.valueOf(StubServers.text(body, "app_id")));
-    Map<String, Object> reply = new HashMap<>();
-    Map<String, String> code = new HashMap<>();
     if (bo == null) {
-      code.put("code", "0005");
-      code.put("msg", "no version published for this app");
-    } else {
-      code.put("code", "0000");
-      code.put("msg", "success");
-      reply.put("bo", bo);
+      return StubServers.reply("0005", "no version published for this app", null);
     }
-    reply.put("code", code);
-    return StubServers.json(reply);
+    return StubServers.reply("0000", "success", bo);
   }
 }
