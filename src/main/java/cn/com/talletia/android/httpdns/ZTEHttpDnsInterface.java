@@ -8,6 +8,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
 import cn.com.talletia.android.common.log.Log;
+import cn.com.talletia.android.common.util.StringUtil;
 
 /**
  * 域名预解析：在后台解析域名，之后的请求可从解析缓存中取得地址；解析不到的域名记录日志。
@@ -51,7 +52,7 @@ public final class ZTEHttpDnsInterface {
             return;
         }
         for (final String domain : domains) {
-            if (domain == null || domain.length() == 0) {
+            if (StringUtil.isEmpty(domain)) {
                 continue;
             }
             executor.execute(new Runnable() {

@@ -20,7 +20,7 @@ public final class AppInfoUtil {
     public static String getAppProcessName(Context context) {
         if (Build.VERSION.SDK_INT >= 28) {
             String name = Application.getProcessName();
-            if (name != null && name.length() > 0) {
+            if (StringUtil.isNotEmpty(name)) {
                 return name;
             }
         }
