@@ -75,11 +75,6 @@ public final class SsoServer implements StubServers.Service {
     return this;
   }
 
-  /** The requests received so far, oldest first (headers as they arrived). */
-  public List<RecordedRequest> received() {
-    return new ArrayList<>(received);
-  }
-
   /** How many requests went to {@code method} (e.g. "token/client"). */
   public int count(String method) {
     int n = 0;

@@ -26,6 +26,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
+import cn.com.talletia.android.http.okhttp.OkHttpUtils;
+
 import okhttp3.Protocol;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -171,5 +173,7 @@ public final class StubServers {
     System.setProperty("javax.net.ssl.trustStore", trustFile.getAbsolutePath());
     System.setProperty("javax.net.ssl.trustStoreType", "JKS");
     System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+    // A shared client built before this point keeps the old trust: the next request builds anew.
+    OkHttpUtils.initClient(null);
   }
 }

@@ -19,10 +19,6 @@ public class LatestVersionHttpResponse extends BaseHttpResponse {
      */
     private LatestVersion bo;
 
-    public ResultCode getCode() {
-        return code;
-    }
-
     public LatestVersion getBo() {
         return bo;
     }
