@@ -118,6 +118,9 @@ public final class SignServer implements StubServers.Service {
     }
     Map<String, Signature> signed = signed(account, systemNo);
     if ("getTreatyStatus.serv".equals(method)) {
+      if (!md5(account + systemNo + StubServers.text(body, "signSourceTerminal")).equals(StubServers.text(body, "verifyCode"))) {
+        return failure(CODE_BAD_VERIFY, "校验码错误", "bad verifyCode");
+      }
       Signature signature = signed.get(current.version);
       // 1 accepted, 0 rejected or revoked, 2 never signed
       other.addProperty("isSign", signature == null ? 2 : signature.status);

@@ -223,10 +223,13 @@ public class DataConst
 
     public static String getDir_Vedio()
     {
-        File file_vedio = new File(dir_vedio);
-        if (!file_vedio.exists())
+        if (dir_vedio != null)
         {
-            file_vedio.mkdirs();
+            File file_vedio = new File(dir_vedio);
+            if (!file_vedio.exists())
+            {
+                file_vedio.mkdirs();
+            }
         }
         return dir_vedio;
     }

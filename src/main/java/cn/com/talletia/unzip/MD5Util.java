@@ -35,7 +35,7 @@ public class MD5Util
         return getMD5String(s.getBytes());
     }
 
-    public static String getMD5String(byte[] bytes)
+    public static synchronized String getMD5String(byte[] bytes)
     {
         messagedigest.update(bytes);
         return bufferToHex(messagedigest.digest());

@@ -43,7 +43,7 @@ public class ProductDocReadActivity extends Activity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_product_detail_read);
-		if (getIntent().getExtras().containsKey("documentId")) {
+		if (getIntent().hasExtra("documentId")) {
 			documentId= getIntent().getStringExtra("documentId");
 		}
 		// When the documentId extra is absent or null, a fixed default id is used.
@@ -141,6 +141,8 @@ public class ProductDocReadActivity extends Activity{
 				// Nothing loads until a chapter has been shown, or when the chapter picked is the
 				// one already shown. The panel hides either way.
 				if(currentDirectory != null && directory != null && !currentDirectory.getCN().equals(directory.getCN())){
+					lastDirectoryView.setEnabled(true);
+					nextDirectoryView.setEnabled(true);
 					currentDirectory = directory;
 					loadWebViewData(currentDirectory.getCN());
 				}
@@ -277,9 +279,10 @@ public class ProductDocReadActivity extends Activity{
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& cacheList.size() > 1 && !isOnLineRead) {
-			// With history [A,B,C], Back shows B and leaves [A,C]. The next Back shows A and
-			// leaves [C]. A third Back falls through to the default handling.
-			currentDirectory =  cacheList.remove(cacheList.size() - 2);
+			// With history [A,B,C], Back shows B and leaves [A,B]. The next Back shows A and
+			// leaves [A]. A third Back falls through to the default handling.
+			cacheList.remove(cacheList.size() - 1);
+			currentDirectory =  cacheList.get(cacheList.size() - 1);
 			goBackWebViewData(currentDirectory.getCN());
 			return true;
 		}

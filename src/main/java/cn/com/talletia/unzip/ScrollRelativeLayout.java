@@ -48,10 +48,9 @@ public class ScrollRelativeLayout extends RelativeLayout{
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}
 	public void beginScrollFromRight(){
-		// Offsets are relative to the view's laid-out position. With a 1080 px screen and a 600 px
-		// panel, the view moves from x+1080 to x+480. No fillAfter is set, so when the slide ends
-		// the view is drawn at its layout position.
-		TranslateAnimation mAnimation = new TranslateAnimation(getWindowWidth(), getWindowWidth() - getViewWidth(), 0, 0);
+		// Offsets are relative to the view's laid-out position at the right edge. With a 600 px
+		// panel, the view moves from x+600 to x, where it stays drawn when the slide ends.
+		TranslateAnimation mAnimation = new TranslateAnimation(getViewWidth(), 0, 0, 0);
 		mAnimation.setAnimationListener(new Animation.AnimationListener() {
 			@Override
 			public void onAnimationStart(Animation animation) {
@@ -72,7 +71,7 @@ public class ScrollRelativeLayout extends RelativeLayout{
 		startAnimation(mAnimation);
 	}
 	public void beginScrollHideRight(){
-		TranslateAnimation mAnimation = new TranslateAnimation(getWindowWidth() - getViewWidth(), getWindowWidth(), 0, 0);
+		TranslateAnimation mAnimation = new TranslateAnimation(0, getViewWidth(), 0, 0);
 		mAnimation.setAnimationListener(new Animation.AnimationListener() {
 			@Override
 			public void onAnimationStart(Animation animation) {
@@ -140,9 +139,8 @@ public class ScrollRelativeLayout extends RelativeLayout{
 		startAnimation(mAnimation);
 	}
 	public void beginScrollFromBottom(){
-		// This is the vertical counterpart of beginScrollFromRight, using the screen height and
-		// the view height.
-		TranslateAnimation mAnimation = new TranslateAnimation(0, 0, getWindowHeight(), getWindowHeight() - getViewHeight());
+		// This is the vertical counterpart of beginScrollFromRight, using the view height.
+		TranslateAnimation mAnimation = new TranslateAnimation(0, 0, getViewHeight(), 0);
 		mAnimation.setAnimationListener(new Animation.AnimationListener() {
 			@Override
 			public void onAnimationStart(Animation animation) {
@@ -163,7 +161,7 @@ public class ScrollRelativeLayout extends RelativeLayout{
 		startAnimation(mAnimation);
 	}
 	public void beginScrollHideBottom(){
-		TranslateAnimation mAnimation = new TranslateAnimation(0, 0, getWindowHeight() - getViewHeight(), getWindowHeight());
+		TranslateAnimation mAnimation = new TranslateAnimation(0, 0, 0, getViewHeight());
 		mAnimation.setAnimationListener(new Animation.AnimationListener() {
 			@Override
 			public void onAnimationStart(Animation animation) {

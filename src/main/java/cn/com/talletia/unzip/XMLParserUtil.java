@@ -105,8 +105,9 @@ public class XMLParserUtil {
 			return null;
 		}
 		else {
-			FileInputStream fileInputStream = new FileInputStream(mFile);
-			return parserXml(fileInputStream);
+			try (FileInputStream fileInputStream = new FileInputStream(mFile)) {
+				return parserXml(fileInputStream);
+			}
 		}
 	}
 

@@ -62,6 +62,7 @@ public class ZipService {
 		byte data[] = new byte[1024];
 		BufferedInputStream in = null;
 		BufferedOutputStream out = null;
+		boolean decoded = false;
 		try {
 			in = new BufferedInputStream(new FileInputStream(fileDecode));
 			out = new BufferedOutputStream(new FileOutputStream(fileDecoder, false));
@@ -100,6 +101,7 @@ public class ZipService {
 				}
 			}
 			out.flush();
+			decoded = true;
 		} catch (Exception e) {
 			Log.e(TAG, "解密失败");
 			e.printStackTrace();
@@ -111,7 +113,8 @@ public class ZipService {
 				e.printStackTrace();
 			}
 
-			if (isDeleteAfterOK) {
+			// 解密失败时保留原文件
+			if (isDeleteAfterOK && decoded) {
 				fileDecode.delete();
 			}
 		}
@@ -125,7 +128,8 @@ public class ZipService {
 	 */
 	private static void unZip(File zipFile, String folderPath, boolean deleteAfterOK) throws ZipException {
 
-		File decodeTargetFile = new File(zipFile.getParentFile(), "test");
+		// 每个压缩包各自的解密文件，同一目录下并发解压互不覆盖，解压结束后删除
+		File decodeTargetFile = new File(zipFile.getParentFile(), zipFile.getName() + ".test");
 		try {
 			decodeFile(zipFile, decodeTargetFile, true);
 			Log.d(TAG, "解密完成");
@@ -192,6 +196,8 @@ public class ZipService {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				// 删除解压了一半的目录，以便下次重新解压
+				deleteDir(destDir);
 			} finally {
 				try {
 					closeFileHandlers(zin, fout);
@@ -200,6 +206,17 @@ public class ZipService {
 				}
 			}
 		}
+		decodeTargetFile.delete();
+	}
+
+	private static void deleteDir(File file) {
+		File[] children = file.listFiles();
+		if (children != null) {
+			for (File child : children) {
+				deleteDir(child);
+			}
+		}
+		file.delete();
 	}
 
 	private static void closeFileHandlers(ZipInputStream zin, OutputStream fout) throws IOException {

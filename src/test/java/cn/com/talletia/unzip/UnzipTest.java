@@ -1,5 +1,6 @@
 package cn.com.talletia.unzip;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +17,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Random;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -56,16 +58,44 @@ public class UnzipTest {
 
   @Test
   public void unpacksEncryptedZip() throws Exception {
-    // the encrypted form: a 16-byte header, then every byte of the zip one higher
-    byte[] plain = zip();
+    sso.unzip(write("secret.zip", encrypt(zip())).getPath(), "doc-secret");
+    assertUnpacked("doc-secret");
+  }
+
+  @Test
+  public void packagesInOneFolderUnpackAtTheSameTime() throws Exception {
+    byte[][] contents = new byte[2][4 << 20];
+    File[] packages = new File[2];
+    for (int i = 0; i < 2; i++) {
+      new Random(i).nextBytes(contents[i]);
+      ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+      try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+        zip.putNextEntry(new ZipEntry("part.bin"));
+        zip.write(contents[i]);
+      }
+      packages[i] = write("part" + i + ".zip", encrypt(bytes.toByteArray()));
+    }
+    sso.unzip(packages[0].getPath(), "doc-part0");
+    sso.unzip(packages[1].getPath(), "doc-part1");
+    for (int i = 0; i < 2; i++) {
+      File part = new File(DataConst.getDir_zip() + "doc-part" + i, "part.bin");
+      long end = System.currentTimeMillis() + 10000;
+      while (part.length() != contents[i].length && System.currentTimeMillis() < end) {
+        Thread.sleep(20);
+      }
+      assertArrayEquals(contents[i], Files.readAllBytes(part.toPath()));
+    }
+  }
+
+  /** The encrypted form: a 16-byte header, then every byte of the zip one higher. */
+  private static byte[] encrypt(byte[] plain) {
     byte[] encrypted = new byte[16 + plain.length];
     byte[] header = "ZTESPT Document ".getBytes(StandardCharsets.US_ASCII);
     System.arraycopy(header, 0, encrypted, 0, 16);
     for (int i = 0; i < plain.length; i++) {
       encrypted[16 + i] = (byte) (plain[i] + 1);
     }
-    sso.unzip(write("secret.zip", encrypted).getPath(), "doc-secret");
-    assertUnpacked("doc-secret");
+    return encrypted;
   }
 
   @Test

@@ -50,7 +50,7 @@ public class SignAppActivity extends Activity {
             @Override
             public void run() {
                     //判断此刻dialog是否为null
-                if (mDialog != null && !mDialog.isShowing()) {
+                if (!isAppActivityFinish && mDialog != null && !mDialog.isShowing()) {
                     mDialog.show();
                 }
             }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 
+import cn.com.talletia.android.securityauth.config.SSOAuthConfig;
 import cn.com.talletia.android.securityauth.manager.SSOAuthLoginManager;
 import cn.com.talletia.android.securityauth.model.SSOAuthResultData;
 import cn.com.talletia.android.securityauth.util.SecurityAuthUtils;
@@ -48,5 +49,23 @@ public class SSOAuthLoginManagerTest extends SsoTestBase {
     assertEquals(1, server.count("login/etoken"));
     assertNotEquals(oldToken, authData().getToken());
     assertEquals(authData().getToken(), SecurityAuthUtils.readToken(app));
+  }
+
+  @Test
+  public void renewWithFullLoginUrlGoesToEtoken() throws Exception {
+    installMoa();
+    signIn();
+    String login = "https://auth.example:443/emp/zte-itp-emp-sso/login/basic";
+    SSOAuthConfig.setApiServerFullURLLoginInner(login);
+    SSOAuthConfig.setApiServerFullURLLoginOuter(login);
+    try {
+      new SSOAuthLoginManager(app).renewByCryptoPassword(this);
+      await("onLogin");
+    } finally {
+      SSOAuthConfig.setApiServerFullURLLoginInner(null);
+      SSOAuthConfig.setApiServerFullURLLoginOuter(null);
+    }
+    assertEquals(singletonList("onLoginSuccess"), heard);
+    assertEquals(1, server.count("login/etoken"));
   }
 }

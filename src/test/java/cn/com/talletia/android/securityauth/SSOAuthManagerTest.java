@@ -11,6 +11,7 @@ import cn.com.talletia.android.resource.util.ResourceUtil;
 import cn.com.talletia.android.securityauth.config.SSOAuthConfig;
 import cn.com.talletia.android.securityauth.http.request.SSOLoginHttpRequest;
 import cn.com.talletia.android.securityauth.manager.SSOAuthManager;
+import cn.com.talletia.android.securityauth.util.SecurityAuthUtils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowApplication;
@@ -40,6 +41,12 @@ public class SSOAuthManagerTest extends SsoTestBase {
     assertNull(authData());
     assertNull(manager.getToken()); // and MOA is asked to sign in
     assertEquals(MOA, shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
+  }
+
+  @Test
+  public void savingUserAndTokenWithoutAuthFileChangesNothing() {
+    new SSOAuthManager(app).saveUserIdAndTokenToSP(app);
+    assertNull(SecurityAuthUtils.readToken(app));
   }
 
   @Test

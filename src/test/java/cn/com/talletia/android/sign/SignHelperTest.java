@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
@@ -138,5 +139,29 @@ public class SignHelperTest {
     StubServers.idleUntil(() -> !heard.isEmpty());
     assertTrue(heard.get(0), heard.get(0).contains("\"code\":2"));
     assertEquals(Integer.valueOf(0), server.status("u3", "sysC", "2"));
+  }
+
+  @Test
+  public void resultArrivingAfterThePageClosedIsDropped() throws Exception {
+    server.publish("sysD", "1", "<p>中文</p>", "<p>English</p>");
+    final List<String> heard = new ArrayList<>();
+    SignHelper.init(host, "u4", "sysD", "GDPR", 0, "login", "2", new SignCallBackToApplication() {
+      @Override
+      public void onSuccess(String result) {
+        heard.add(result);
+      }
+
+      @Override
+      public void onFailed(String message) {
+        heard.add("failed " + message);
+      }
+    });
+    ActivityController<SignActivity> page = Robolectric.buildActivity(SignActivity.class, nextStarted()).setup();
+    page.get().findViewById(R.id.sign_reject).performClick();
+    page.pause().stop().destroy();
+    StubServers.idleUntil(() -> ShadowLog.getLogsForTag("ResponseHandler").stream()
+        .anyMatch(item -> item.msg.startsWith("signSubmitOperate onSuccessTrans")));
+    assertEquals(Integer.valueOf(0), server.status("u4", "sysD", "1"));
+    assertTrue(heard.isEmpty());
   }
 }

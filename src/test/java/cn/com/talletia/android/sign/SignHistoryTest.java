@@ -118,6 +118,7 @@ public class SignHistoryTest {
     StubServers.idleUntil(() -> Integer.valueOf(0).equals(server.status("uH", "sysH", "2")));
     Intent close = nextStarted(detail, SignActivity.class);
     assertEquals("finishApp", close.getStringExtra("finishApp"));
+    assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, close.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
     assertTrue(detail.isFinishing());
     assertTrue(Robolectric.buildActivity(SignActivity.class, close).setup().get().isFinishing());
   }

@@ -187,6 +187,29 @@ public class SignManagersTest {
   }
 
   @Test
+  public void failedQueryFallsBackToTheStoredSignState() throws Exception {
+    SignReasultData stored = new SignReasultData();
+    stored.setTreatyVersion("4");
+    stored.setTreatyContentCn("<p>四</p>");
+    SignDataSpManager.getInstance().saveSignDataToSp(app, stored);
+    // not signed on this device: the sign page opens with the stored agreement
+    SignCheckManager.getIns(checkCallBack).signInit(app, "m4", "nosys");
+    SignManager.getIns().setSignCallBack(signCallBack).signInit(app, "m4", "nosys");
+    for (int i = 0; i < 2; i++) {
+      StubServers.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+      SignReasultData shown = shadowOf(app).getNextStartedActivity().getParcelableExtra("signData");
+      assertEquals("<p>四</p>", shown.getTreatyContentCn());
+    }
+    // signed on this device: both report it as signed
+    stored.setIsSign(1);
+    SignDataSpManager.getInstance().saveSignDataToSp(app, stored);
+    SignCheckManager.getIns(checkCallBack).signInit(app, "m4", "nosys");
+    SignManager.getIns().setSignCallBack(signCallBack).signInit(app, "m4", "nosys");
+    awaitHeard(2);
+    assertTrue(heard.containsAll(Arrays.asList("check ok ", "sign ok 1")));
+  }
+
+  @Test
   public void signFileIsSavedAndReadBack() throws Exception {
     ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     final SignDataFileManager files = new SignDataFileManager();

@@ -96,12 +96,10 @@ public class SSOAuthConfig {
      * @param xmlResInt xml资源文件
      */
     public static void config(Context context, String uniKey, int xmlResInt) {
-        // Only the resource lookup uses the application context. The context stored in mContext is
-        // the one passed in.
         ResourceUtil resourceUtil = new ResourceUtil(context.getApplicationContext());
         // getMoaPackageName needs mContext in external-login mode, so it is set before parsing,
-        // even if parsing then fails.
-        SSOAuthConfig.mContext = context;
+        // even if parsing then fails. The application context is kept, so no Activity is held.
+        SSOAuthConfig.mContext = context.getApplicationContext();
         config(context, uniKey, xmlResInt, resourceUtil);
     }
 
@@ -180,9 +178,11 @@ public class SSOAuthConfig {
             setApiServerFullURLDeviceInner(apiServerFullURLDeviceInner);
             setApiServerFullURLLoginInner(apiServerFullURLLoginInner);
             setApiServerFullURLTokenInner(apiServerFullURLTokenInner);
-            // A missing package-name key stores null here, replacing DEFAULT_MOA_PACKAGE_NAME, and
-            // getAuthDataFileName then returns "null_sso.auth".
-            setMoaPackageName(sso_moa_package_name);
+            // A missing package-name key keeps the package name set before (DEFAULT_MOA_PACKAGE_NAME
+            // unless changed).
+            if (StringUtil.isNotEmpty(sso_moa_package_name)) {
+                setMoaPackageName(sso_moa_package_name);
+            }
 
             // Boolean.valueOf is true only for "true" in any letter case. Null or any other text
             // gives false.
@@ -579,7 +579,7 @@ public class SSOAuthConfig {
         // Passing false does nothing: it neither clears external-login mode nor changes mContext.
         // sureIp is saved as the string that getMoaPackageName later reads.
         if (isExternalLogin) {
-            mContext = context;
+            mContext = context.getApplicationContext();
             setIsExternalLogin(isExternalLogin);
             SecurityAuthUtils.saveDateToSP(context, "SSOExternalLogin", "SSOExternalLogin", sureIp);
         }

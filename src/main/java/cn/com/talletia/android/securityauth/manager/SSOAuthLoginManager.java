@@ -374,8 +374,10 @@ public class SSOAuthLoginManager extends SSOAuthManager {
 
                 Intent intent = context.getPackageManager().getLaunchIntentForPackage(
                         ssoAppToAppData.getTargetPackageName());
-                intent.putExtra("appToAppData", ssoAppToAppData);
-                activity.startActivity(intent);
+                if (intent != null) {
+                    intent.putExtra("appToAppData", ssoAppToAppData);
+                    activity.startActivity(intent);
+                }
             }
         }
     }

@@ -424,6 +424,9 @@ public class SSOAuthManager {
      */
     public void saveUserIdAndTokenToSP(Context context) {
         SSOAuthResultData authResultData = readAuthData();
+        if (authResultData == null) {
+            return;
+        }
         SecurityAuthUtils.saveUserId(context, authResultData.getUserInfo().getUID());
         SecurityAuthUtils.saveToken(context, authResultData.getToken());
     }

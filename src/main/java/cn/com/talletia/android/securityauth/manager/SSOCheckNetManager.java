@@ -17,7 +17,7 @@ public class SSOCheckNetManager {
     private static final String TAG = "SSOCheckNetManager";
     private static volatile SSOCheckNetManager netManager;
     private Context mContext;
-    private static boolean isHasCheckNet = false;
+    private static volatile boolean isHasCheckNet = false;
     private static final int TIME_OUT = 3 * 1000;
 
 
@@ -40,7 +40,7 @@ public class SSOCheckNetManager {
         Log.i(TAG, "start to checkNet...");
         SSOCheckNetCallBack mSSOCheckNetCallBack = new SSOCheckNetCallBack() {
             @Override
-            public void onNetCheckFinish(String domain, Long spendTime) {
+            public synchronized void onNetCheckFinish(String domain, Long spendTime) {
                 if (!isHasCheckNet) {
                     if (null != domain && !"".equals(domain)) {
                         boolean saveSelectedDomainIPResult = SecurityAuthUtils.saveSelectedDomainIP(SSOCheckNetManager.this.mContext, domain);
@@ -90,6 +90,7 @@ public class SSOCheckNetManager {
             con = (HttpURLConnection) url.openConnection();
             con.setRequestMethod("GET");
             con.setConnectTimeout(TIME_OUT);
+            con.setReadTimeout(TIME_OUT);
             if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 long spendTime = System.currentTimeMillis() - t1;
                 Log.d(TAG, domain + " result ============ (" + spendTime + " ms):\n");

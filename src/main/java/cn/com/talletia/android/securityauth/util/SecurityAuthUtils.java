@@ -220,9 +220,9 @@ public class SecurityAuthUtils {
             }
 
             // Opened in append mode, so entries build up across calls.
-            FileWriter wt = new FileWriter(fileDiskPath, true);
-            wt.write(strTime + " ============ " + logStr + "\r\n");
-            wt.close();
+            try (FileWriter wt = new FileWriter(fileDiskPath, true)) {
+                wt.write(strTime + " ============ " + logStr + "\r\n");
+            }
 
         } catch (Exception e) {
             Log.i("FileStoreManager", "writeFileError...");

@@ -309,7 +309,7 @@ public class SignCheckManager {
 			boolean isSign = SignUtil.isHasSign(context);
 			if(isSign){
 				Log.i(TAG, "sign info exists and isSign is " + isSign + " , start to submit...");
-				mSignCallBack.onSignFail();
+				mSignCallBack.onSignSuccess("");
 			}else{
 				Log.i(TAG, "sign info exists and isSign is " + isSign + " , start to skip to SignActivity...");
 				skipToSignActivity(context, userId, appID, null);
@@ -344,7 +344,7 @@ public class SignCheckManager {
 		}else{
 			Log.i(TAG, "skipToSignActivity, response is null...");
 			//处理当返回数据为null的情况
-			spManager.readSignDataFromSp(context);
+			signData = spManager.readSignDataFromSp(context);
 		}
 		
 		Intent intent = new Intent();

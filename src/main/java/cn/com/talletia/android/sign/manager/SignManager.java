@@ -223,14 +223,14 @@ public class SignManager {
 	 * @param mSystemId
 	 */
 	private void doQueryOnFail(Context mContext, String mCreateBy, String mSystemId){
-		// Stored info with the sign flag set reports failure. Stored info without the flag opens
-		// SignActivity with no response. No stored info reports failure.
+		// Stored info with the sign flag set reports it as signed. Stored info without the flag
+		// opens SignActivity with no response. No stored info reports failure.
 		if (SignUtil.isSignInfoExist(mContext)) {
 			Log.i(TAG, "sign info exists...");
 			boolean isSign = SignUtil.isHasSign(mContext);
 			if (isSign) {
 				Log.i(TAG, "sign info exists and isSign is " + isSign + " , start to submit...");
-				mSignCallBack.onSignFail();
+				mSignCallBack.onSignSuccess(1);
             } else {
             	Log.i(TAG, "sign info exists and isSign is " + isSign + " , start to skip to SignActivity...");
             	skipToSignActivity(mContext, mCreateBy, mSystemId, null);
@@ -266,9 +266,9 @@ public class SignManager {
 			signData.setTreatyContentEn(responseModel.getSignQueryOther().getTreatyContentEn());
 			signData.setTreatyVersion(responseModel.getSignQueryOther().getTreatyVersion());
 		} else {
-			// With no response, signData is sent as constructed, without treaty text or version.
+			// With no response, the sign data stored on the device is sent.
 			Log.i(TAG, "skipToSignActivity, response is null...");
-			spManager.readSignDataFromSp(context);
+			signData = spManager.readSignDataFromSp(context);
 		}
 		Intent intent = new Intent();
 		intent.setClass(context, SignActivity.class);

@@ -122,6 +122,8 @@ public class SignService {
         requestParams.setSystemNo(systemNo);
         //设置签署终端
         requestParams.setSignSourceTerminal(SIGN_TERMINAL);
+        //设置验证码
+        requestParams.setVerifyCode(SignUtil.verfiyCode(verifyCodeBuffer.toString()));
         HttpManager.post(mContext, requestParams, httpResponseHandler);
     }
 

@@ -87,7 +87,10 @@ public class SignActivity extends SignAppActivity {
                     CallBackEntity entity = new CallBackEntity();
                     entity.setCode(code);
                     entity.setMessage(msg);
-                    mSignCallBackToApplication.onSuccess(JsonUtil.toJson(entity));
+                    // onDestroy clears the callback when the page closes before the result arrives.
+                    if (mSignCallBackToApplication != null) {
+                        mSignCallBackToApplication.onSuccess(JsonUtil.toJson(entity));
+                    }
                     finish();
                 }
             });
@@ -98,7 +101,9 @@ public class SignActivity extends SignAppActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    mSignCallBackToApplication.onFailed("出错了");
+                    if (mSignCallBackToApplication != null) {
+                        mSignCallBackToApplication.onFailed("出错了");
+                    }
                     finish();
                 }
             });

@@ -429,7 +429,7 @@ public class SignHistoryDetailActivity extends SignAppActivity {
             // this page closes.
             if (isFinishApp == 0) {
                 Intent intent = new Intent(mContext, SignActivity.class);
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 intent.putExtra("finishApp", "finishApp");
                 startActivity(intent);
                 finish();

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import cn.com.talletia.lib.log.entity.LogEnt;
 
-import java.util.UnknownFormatConversionException;
+import java.util.IllegalFormatException;
 
 /**
  * 抽象日志组装器
@@ -220,8 +220,8 @@ public abstract class LoggerTree<T extends LogEnt> {
         if (args != null && args.length > 0) {
             try {
                 return String.format(message, args);
-            } catch (UnknownFormatConversionException e) {
-                Log.w("Logger", "UnknownFormatConversionException: " + message + " , " + args);
+            } catch (IllegalFormatException e) {
+                Log.w("Logger", e.getClass().getSimpleName() + ": " + message + " , " + args);
             }
         }
         return message;

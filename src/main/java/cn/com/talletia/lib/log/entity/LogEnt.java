@@ -16,6 +16,8 @@ public class LogEnt<T> {
     // 用户基础信息
     private T       appInfo;
     private String  tag;
+    // 异常
+    private Throwable error;
 
     private LogType logInfoType;
 
@@ -28,6 +30,7 @@ public class LogEnt<T> {
         this.message = builder.message;
         this.appInfo = builder.appInfo;
         this.tag = builder.tag;
+        this.error = builder.error;
 
         // Priority is turned into a LogType once, here. The raw priority value is not kept.
         this.logInfoType = LogType.from(builder.priority);
@@ -61,6 +64,13 @@ public class LogEnt<T> {
      */
     public String message() {
         return message;
+    }
+
+    /**
+     * 获取异常，没有时为null
+     */
+    public Throwable error() {
+        return error;
     }
 
     /**

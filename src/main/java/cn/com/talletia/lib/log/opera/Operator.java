@@ -110,8 +110,8 @@ public abstract class Operator<T> {
         Iterator<WeakReference<LifeCycleCallback<T>>> iterator = lifeCycleCallbacks.iterator();
         while (iterator.hasNext()) {
             WeakReference<LifeCycleCallback<T>> weakReference = iterator.next();
-            // Entries whose callback has been collected are skipped here, not notified.
-            if (weakReference == null) {
+            // Entries whose callback has been collected are removed, not notified.
+            if (weakReference == null || weakReference.get() == null) {
                 iterator.remove();
             } else {
                 LifeCycleCallback<T> callback = weakReference.get();
@@ -131,7 +131,7 @@ public abstract class Operator<T> {
         Iterator<WeakReference<LifeCycleCallback<T>>> iterator = lifeCycleCallbacks.iterator();
         while (iterator.hasNext()) {
             WeakReference<LifeCycleCallback<T>> weakReference = iterator.next();
-            if (weakReference == null) {
+            if (weakReference == null || weakReference.get() == null) {
                 iterator.remove();
             } else {
                 LifeCycleCallback<T> callback = weakReference.get();

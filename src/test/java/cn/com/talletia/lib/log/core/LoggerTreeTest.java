@@ -2,6 +2,7 @@ package cn.com.talletia.lib.log.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.util.Log;
@@ -73,8 +74,9 @@ public class LoggerTreeTest {
 
   @Test
   public void throwableStackTraceFollowsTheMessage() {
+    IllegalStateException diskFull = new IllegalStateException("disk full");
     tree.explicitTag.set("Db");
-    tree.e(new IllegalStateException("disk full"), "save failed");
+    tree.e(diskFull, "save failed");
     tree.explicitTag.set("Db");
     tree.i(new IllegalArgumentException("bad id"));
 
@@ -83,6 +85,17 @@ public class LoggerTreeTest {
     assertTrue(error.msg.startsWith("save failed\njava.lang.IllegalStateException: disk full"));
     assertTrue(error.msg.contains("\tat " + getClass().getName()));
     assertTrue(logs("Db").get(1).msg.startsWith("java.lang.IllegalArgumentException: bad id"));
+    assertSame(diskFull, built.get(0).error());
+  }
+
+  @Test
+  public void badFormatLogsTheRawMessage() {
+    tree.explicitTag.set("Fmt");
+    tree.w("count %d", "x");
+    tree.explicitTag.set("Fmt");
+    tree.w("%s and %s", "one");
+    assertEquals("count %d", logs("Fmt").get(0).msg);
+    assertEquals("%s and %s", logs("Fmt").get(1).msg);
   }
 
   @Test

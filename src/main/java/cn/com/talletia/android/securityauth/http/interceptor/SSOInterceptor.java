@@ -67,10 +67,10 @@ public class SSOInterceptor implements Interceptor {
         Request originalRequest = chain.request();
         Request.Builder requestBuilder = originalRequest.newBuilder();
         String host=getHeadHost(originalRequest);
-        // Null or empty values are skipped so no blank header is sent. addHeader appends, so a
-        // Host header already on the request stays alongside this one.
+        // Null or empty values are skipped so no blank header is sent. header() replaces a Host
+        // header already on the request.
         if(host!=null&&!"".equals(host)) {
-            requestBuilder.addHeader(X_HOST, host);
+            requestBuilder.header(X_HOST, host);
         }
 
         String employeeNo = getHeadEmpNo(mContext);
@@ -120,6 +120,9 @@ public class SSOInterceptor implements Interceptor {
     private String getHeadHost(Request request) {
         HttpUrl httpUrl = request.url();
         String host=httpUrl.host();
+        if (httpUrl.port() != HttpUrl.defaultPort(httpUrl.scheme())) {
+            host = host + ":" + httpUrl.port();
+        }
         return host;
     }
 

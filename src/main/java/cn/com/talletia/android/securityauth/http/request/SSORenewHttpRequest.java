@@ -32,12 +32,12 @@ public class SSORenewHttpRequest extends SSOHttpRequest {
 	 */
 	@Override
 	public String genRequestUrl(){
-		// This reads the full login URL setting. When it is non-empty, it is returned as-is and
-		// login/etoken is not used.
+		// There is no full renew URL setting: a non-empty full login URL (login/basic) gives the
+		// renew URL with login/etoken in place of login/basic.
 		String fullUrl = SSOAuthConfig.getApiServerFullURLLogin();
 		if(StringUtil.isNotEmpty(fullUrl)){
 			Log.i(TAG, "Use Full Url");
-			return fullUrl;
+			return fullUrl.replace("login/basic", webServiceMethod);
 		}else{
 			Log.i(TAG, "Use genRequestUrl");
 			return super.genRequestUrl();

@@ -12,13 +12,18 @@ public class SignQueryHttpRequest extends SignHttpRequest {
     private static final long serialVersionUID = 8705454001727515946L;
 
     /**
+     * 校验码
+     */
+    private String verifyCode;
+
+    /**
      * 默认构造函数
      *
      */
     public SignQueryHttpRequest() {
         super();
         // Both constructors must set the same path and method, getTreatyStatus.serv. Account,
-        // systemNo and signSourceTerminal come from SignHttpRequest.
+        // systemNo and signSourceTerminal come from SignHttpRequest; verifyCode is set here.
         webServicePath = "uaccommonmng/treaty";
         webServiceMethod = "getTreatyStatus.serv";
     }
@@ -33,5 +38,13 @@ public class SignQueryHttpRequest extends SignHttpRequest {
         super(isDebug, serverUrl, prarm);
         webServicePath = "uaccommonmng/treaty";
         webServiceMethod = "getTreatyStatus.serv";
+    }
+
+    /**
+     * 设置 – 校验码
+     * @param verifyCode 校验码
+     */
+    public void setVerifyCode(String verifyCode) {
+        this.verifyCode = verifyCode;
     }
 }
