@@ -79,10 +79,7 @@ public class UnzipTest {
     sso.unzip(packages[1].getPath(), "doc-part1");
     for (int i = 0; i < 2; i++) {
       File part = new File(DataConst.getDir_zip() + "doc-part" + i, "part.bin");
-      long end = System.currentTimeMillis() + 10000;
-      while (part.length() != contents[i].length && System.currentTimeMillis() < end) {
-        Thread.sleep(20);
-      }
+      awaitLength(part, contents[i].length);
       assertArrayEquals(contents[i], Files.readAllBytes(part.toPath()));
     }
   }
@@ -140,12 +137,16 @@ public class UnzipTest {
     File dir = new File(DataConst.getDir_zip() + id);
     File chapter = new File(dir, "html/c1.html");
     String expected = "<p>第一章</p>";
-    long end = System.currentTimeMillis() + 10000;
-    while (!(chapter.exists() && chapter.length() == expected.getBytes(StandardCharsets.UTF_8).length)
-        && System.currentTimeMillis() < end) {
-      Thread.sleep(20);
-    }
+    awaitLength(chapter, expected.getBytes(StandardCharsets.UTF_8).length);
     assertEquals(expected, new String(Files.readAllBytes(chapter.toPath()), StandardCharsets.UTF_8));
     assertEquals("<map/>", new String(Files.readAllBytes(new File(dir, "topics.ditamap").toPath()), StandardCharsets.UTF_8));
+  }
+
+  /** Waits, up to 10 s, for the unzip thread to write {@code length} bytes to {@code file}. */
+  private static void awaitLength(File file, long length) throws InterruptedException {
+    long end = System.currentTimeMillis() + 10000;
+    while (file.length() != length && System.currentTimeMillis() < end) {
+      Thread.sleep(20);
+    }
   }
 }

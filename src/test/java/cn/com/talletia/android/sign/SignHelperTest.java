@@ -43,6 +43,19 @@ public class SignHelperTest {
   static SignServer server;
   Activity host;
   NativeModule comm;
+  /** What the app hears from SignHelper, in order. */
+  final List<String> heard = new ArrayList<>();
+  final SignCallBackToApplication recorder = new SignCallBackToApplication() {
+    @Override
+    public void onSuccess(String result) {
+      heard.add(result);
+    }
+
+    @Override
+    public void onFailed(String message) {
+      heard.add("failed " + message);
+    }
+  };
 
   @BeforeClass
   public static void startServers() throws Exception {
@@ -120,18 +133,7 @@ public class SignHelperTest {
   @Test
   public void rejectInEnglishIsRecordedAndAnswersCode2() throws Exception {
     server.publish("sysC", "2", "<p>中文</p>", "<p>English</p>");
-    final List<String> heard = new ArrayList<>();
-    SignHelper.init(host, "u3", "sysC", "GDPR", 0, "login", "2", new SignCallBackToApplication() {
-      @Override
-      public void onSuccess(String result) {
-        heard.add(result);
-      }
-
-      @Override
-      public void onFailed(String message) {
-        heard.add("failed " + message);
-      }
-    });
+    SignHelper.init(host, "u3", "sysC", "GDPR", 0, "login", "2", recorder);
     SignActivity sign = Robolectric.buildActivity(SignActivity.class, nextStarted()).setup().get();
     assertEquals("<p>English</p>", shadowOf((WebView) sign.findViewById(R.id.sign_webview)).getLastLoadDataWithBaseURL().data);
     assertEquals(View.VISIBLE, sign.findViewById(R.id.rel_operating).getVisibility());
@@ -144,18 +146,7 @@ public class SignHelperTest {
   @Test
   public void resultArrivingAfterThePageClosedIsDropped() throws Exception {
     server.publish("sysD", "1", "<p>中文</p>", "<p>English</p>");
-    final List<String> heard = new ArrayList<>();
-    SignHelper.init(host, "u4", "sysD", "GDPR", 0, "login", "2", new SignCallBackToApplication() {
-      @Override
-      public void onSuccess(String result) {
-        heard.add(result);
-      }
-
-      @Override
-      public void onFailed(String message) {
-        heard.add("failed " + message);
-      }
-    });
+    SignHelper.init(host, "u4", "sysD", "GDPR", 0, "login", "2", recorder);
     ActivityController<SignActivity> page = Robolectric.buildActivity(SignActivity.class, nextStarted()).setup();
     page.get().findViewById(R.id.sign_reject).performClick();
     page.pause().stop().destroy();
