@@ -80,8 +80,8 @@ public class UpdateVersionManager extends ReactContextBaseJavaModule {
             }
 
             @Override
-            public void onPopUpErrorDialog(String appId, String httpResponseMessage, String okSize) {
-                super.onPopUpErrorDialog(appId, httpResponseMessage, okSize);
+            public void onPopUpErrorDialog(String appId, String httpResponseMessage, String okText) {
+                super.onPopUpErrorDialog(appId, httpResponseMessage, okText);
                 Log.d(MODULE_NAME,"onPopUpErrorDialog...");
             }
 

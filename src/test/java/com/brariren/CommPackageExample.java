@@ -72,8 +72,7 @@ public class CommPackageExample {
     try {
       new SsoServer().addUser(USER, PASSWORD, "张三", "San Zhang", "13800000000").register();
       new UpdateServer().register().setLatestVersion(APP_ID, "2.0.0", "https://mdm.corp.example/demo.apk", false, "New features");
-      SignServer sign = new SignServer().publish("demo-system", "1", "<p>隐私政策</p>", "<p>Privacy policy</p>");
-      StubServers.register(SignServer.HOST, sign);
+      StubServers.register(SignServer.HOST, new SignServer().publish("demo-system", "1", "<p>隐私政策</p>", "<p>Privacy policy</p>"));
       signInAsMoa();
 
       Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("demo://open?type=news&id=42"));

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.os.Environment;
 
 import org.robolectric.RuntimeEnvironment;
@@ -28,8 +27,7 @@ public class FileStorageManagerTest {
     @Before
     public void setUp() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Context context = RuntimeEnvironment.getApplication();
-        manager = new FileStorageManager(context);
+        manager = new FileStorageManager(RuntimeEnvironment.getApplication());
     }
 
     @Test

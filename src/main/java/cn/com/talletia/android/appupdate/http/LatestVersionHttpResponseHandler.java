@@ -96,10 +96,10 @@ public class LatestVersionHttpResponseHandler<T extends LatestVersionHttpRespons
      *
      * @param appId 应用ID
      * @param httpResponseMessage 错误信息
-     * @param okSize 确认按钮文字
+     * @param okText 确认按钮文字
      */
     @Override
-    public void onPopUpErrorDialog(String appId, String httpResponseMessage, String okSize) {
+    public void onPopUpErrorDialog(String appId, String httpResponseMessage, String okText) {
         Activity activity = getActivity();
         if (activity == null) {
             return;
@@ -107,7 +107,7 @@ public class LatestVersionHttpResponseHandler<T extends LatestVersionHttpRespons
         new AlertDialog.Builder(activity)
                 .setTitle(appId)
                 .setMessage(httpResponseMessage)
-                .setPositiveButton(okSize, null)
+                .setPositiveButton(okText, null)
                 .show();
     }
 

@@ -18,7 +18,7 @@ public final class AppInfoUtil {
 
     /** 当前进程名 */
     public static String getAppProcessName(Context context) {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             String name = Application.getProcessName();
             if (StringUtil.isNotEmpty(name)) {
                 return name;

@@ -66,8 +66,8 @@ public class EMMConfigManager {
         // This default handler only adds logging around the base callbacks.
         EMMConfigHttpResponseHandler<EMMConfigHttpResponse> handler = new EMMConfigHttpResponseHandler<EMMConfigHttpResponse>(this.isShowDialogFlag){
             @Override
-            public void onSuccessTrans(EMMConfigHttpResponse emmConfData) {
-                super.onSuccessTrans(emmConfData);
+            public void onSuccessTrans(EMMConfigHttpResponse response) {
+                super.onSuccessTrans(response);
                 Log.i(TAG, "downloadConfig Success");
             }
             @Override
@@ -215,7 +215,6 @@ public class EMMConfigManager {
         
         String configJsonStr;
         String filename;
-        FileStorageManager stger;
         
         try {
             // The file name comes from the data's own IP and port. It must match the IP and port
@@ -223,8 +222,7 @@ public class EMMConfigManager {
             filename = this.getConfigFileName(configData.getConfigServerIp(), configData.getConfigServerPort());
             configJsonStr = JsonUtil.toJson(configData);
             
-            stger = new FileStorageManager(context);
-            return stger.encryptStringToFile(CONFIG_DATA_FILE_DIR, filename, configJsonStr);
+            return new FileStorageManager(context).encryptStringToFile(CONFIG_DATA_FILE_DIR, filename, configJsonStr);
         } catch (Exception e) {
             Log.e(TAG, "saveEMMConfigDataToFile error", e);
         }
@@ -239,12 +237,10 @@ public class EMMConfigManager {
         
         String configJsonStr = null;
         String filename;
-        FileStorageManager stger;
         
         try {
             filename = this.getConfigFileName(configServerIp, configServerPort);
-            stger = new FileStorageManager(context);
-            configJsonStr = stger.decryptStringFromFile(CONFIG_DATA_FILE_DIR, filename);
+            configJsonStr = new FileStorageManager(context).decryptStringFromFile(CONFIG_DATA_FILE_DIR, filename);
         } catch (Exception e) {
             Log.e(TAG, "readEMMConfigDataFromFile readAuthData error");
         }
@@ -272,8 +268,7 @@ public class EMMConfigManager {
         }
         
         // When both parts are empty, the name is just "_emm.cfg".
-        String filename = hashValue + "_" + CONFIG_DATA_FILE_NAME_SUFFIX;
-        return filename;
+        return hashValue + "_" + CONFIG_DATA_FILE_NAME_SUFFIX;
     }
 
     /**
@@ -316,12 +311,12 @@ public class EMMConfigManager {
     /**
      * 根据资源ID获取字符串
      * 
-     * @param resName : 资源ID
+     * @param resId : 资源ID
      * @return 返回资源字符串
      */
-    public String getResourceString(int resName) {
+    public String getResourceString(int resId) {
         
-        return this.resourceUtil.getResourceString(resName);
+        return this.resourceUtil.getResourceString(resId);
     }
     
     public Context getContext() {

@@ -192,8 +192,6 @@ public class BaseAsyncHttpResponseHandler<T extends BaseHttpResponse> {
         if (activity == null) {
             return;
         }
-        final String dialogTitle = title;
-        final String dialogMessage = message;
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -201,8 +199,8 @@ public class BaseAsyncHttpResponseHandler<T extends BaseHttpResponse> {
                     return;
                 }
                 new AlertDialog.Builder(activity)
-                        .setTitle(dialogTitle)
-                        .setMessage(dialogMessage)
+                        .setTitle(title)
+                        .setMessage(message)
                         .setPositiveButton(android.R.string.ok, null)
                         .show();
             }

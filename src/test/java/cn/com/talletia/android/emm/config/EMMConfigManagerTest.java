@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
-import android.content.Context;
 import android.os.Environment;
 
 import cn.com.talletia.android.emm.config.http.EMMConfigHttpResponse;
@@ -55,8 +54,7 @@ public class EMMConfigManagerTest {
     ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     server = new EmmConfigServer().register()
         .setUserConfig("u100", Collections.singletonMap("vpn", "on"));
-    Context context = RuntimeEnvironment.getApplication();
-    manager = new EMMConfigManager(context);
+    manager = new EMMConfigManager(RuntimeEnvironment.getApplication());
   }
 
   @After
