@@ -197,9 +197,7 @@ public class SSOAuthConfig {
             IPPort authServerIPPort = new IPPort(sso_api_server_ip_outer, sso_api_server_ip_inner, sso_api_server_port_outer, sso_api_server_port_inner);
             // A missing or misspelled flag turns HTTPS off, overriding the default of true.
             boolean isHttps = Boolean.valueOf(sso_api_server_https_flag);
-            String sso_device_unreg_outer_url_str = sso_device_unreg_outer_url;
-            String sso_device_unreg_inner_url_str = sso_device_unreg_inner_url;
-            configIpUrl(isHttps, authServerIPPort, sso_device_unreg_outer_url_str, sso_device_unreg_inner_url_str);
+            configIpUrl(isHttps, authServerIPPort, sso_device_unreg_outer_url, sso_device_unreg_inner_url);
 
         } catch (Exception e) {
             Log.w(TAG, "config error", e);
@@ -575,13 +573,13 @@ public class SSOAuthConfig {
         IS_EXTERNAL_LOGIN = isExternalLogin;
     }
 
-    public static void config(Context context, boolean isExternalLogin, String sureIp) {
+    public static void config(Context context, boolean isExternalLogin, String externalLoginPackageName) {
         // Passing false does nothing: it neither clears external-login mode nor changes mContext.
-        // sureIp is saved as the string that getMoaPackageName later reads.
+        // externalLoginPackageName is saved as the string that getMoaPackageName later reads.
         if (isExternalLogin) {
             mContext = context.getApplicationContext();
             setIsExternalLogin(isExternalLogin);
-            SecurityAuthUtils.saveDateToSP(context, "SSOExternalLogin", "SSOExternalLogin", sureIp);
+            SecurityAuthUtils.saveDateToSP(context, "SSOExternalLogin", "SSOExternalLogin", externalLoginPackageName);
         }
     }
 

@@ -56,7 +56,7 @@ public class SSOAuthManager {
 
     private SSOCheckNetManager ssoCheckNetManager;
 
-    private SSOGetTokenCallBack ssoGTCB;
+    private SSOGetTokenCallBack getTokenCallBack;
     protected SharedPreferencesUtil sharedUtil;
     protected ResourceUtil resourceUtil;
 
@@ -130,8 +130,8 @@ public class SSOAuthManager {
     }
 
     private void startCheckNet(Context context){
-        long l = Long.valueOf(SecurityAuthUtils.readCheckNetTime(context));
-        if((System.currentTimeMillis()-l)>10*60*1000){
+        long lastCheckNetTime = Long.valueOf(SecurityAuthUtils.readCheckNetTime(context));
+        if((System.currentTimeMillis()-lastCheckNetTime)>10*60*1000){
             Log.i(TAG,"begin to startCheckNet...");
             SecurityAuthUtils.saveCheckNetTime(context);
             SSOCheckNetManager.getInstance(this.context).checkNet();
@@ -165,7 +165,7 @@ public class SSOAuthManager {
      * 用于得到令牌
      */
     public void getToken(SSOGetTokenCallBack callBack) {
-        this.ssoGTCB = callBack;
+        this.getTokenCallBack = callBack;
         if (authDataFileManager == null) {
             this.authDataFileManager = new SSOAuthDataFileManager(this.context);
         }
@@ -174,9 +174,9 @@ public class SSOAuthManager {
 
         //通过接口返回令牌数据
         if (authResultData != null) {
-            this.ssoGTCB.getTokenInfo(authResultData.getToken(), authResultData.isExpiring());
+            this.getTokenCallBack.getTokenInfo(authResultData.getToken(), authResultData.isExpiring());
         } else {
-            this.ssoGTCB.getTokenInfo(null, true);
+            this.getTokenCallBack.getTokenInfo(null, true);
         }
     }
 
@@ -286,26 +286,26 @@ public class SSOAuthManager {
     }
 
     public boolean saveSSOAuthResultData(String userID, SSOLoginHttpResponse responseModelVO) {
-        boolean _saveMoaCall = false;
+        boolean saveResult = false;
         if (responseModelVO == null) {
             Log.e(TAG, "saveSSOAuthResultData the responseModelVO is null...");
-            return _saveMoaCall;
+            return saveResult;
         }
         if (responseModelVO.getBo() == null) {
             Log.e(TAG, "saveSSOAuthResultData the responseModelVO.bo is null...");
-            return _saveMoaCall;
+            return saveResult;
         }
         if (responseModelVO.getBo().getUser() == null) {
             Log.e(TAG, "saveSSOAuthResultData the responseModelVO.bo.UserInfo is null...");
-            return _saveMoaCall;
+            return saveResult;
         }
         if (userID == null || "".equals(userID)) {
             Log.e(TAG, "saveSSOAuthResultData the userID is null...");
-            return _saveMoaCall;
+            return saveResult;
         }
         if (!userID.equals(responseModelVO.getBo().getUser().getUser_id())) {
             Log.e(TAG, "saveSSOAuthResultData the userID is not consistent...");
-            return _saveMoaCall;
+            return saveResult;
         }
         try {
             SSOAuthResultData arData = new SSOAuthResultData();
@@ -321,15 +321,15 @@ public class SSOAuthManager {
             arData.setUserId(userID);
             UserInfo userInfo = resolveToUserInfo(responseModelVO.getBo().getUser());
             arData.setUserInfo(userInfo);
-            _saveMoaCall = saveAuthData(arData);
-            Log.i(TAG, "saveSSOAuthResultData sucess _saveResult = " + _saveMoaCall);
-        } catch (NumberFormatException l) {
-            Log.e(TAG, "saveSSOAuthResultData NumberFormatException", l);
+            saveResult = saveAuthData(arData);
+            Log.i(TAG, "saveSSOAuthResultData sucess _saveResult = " + saveResult);
+        } catch (NumberFormatException e) {
+            Log.e(TAG, "saveSSOAuthResultData NumberFormatException", e);
         } catch (Exception e) {
             Log.e(TAG, "saveSSOAuthResultData Exception", e);
 
         }
-        return _saveMoaCall;
+        return saveResult;
     }
 
     private UserInfo resolveToUserInfo(EmployeeInfo employeeInfo) {
@@ -345,9 +345,9 @@ public class SSOAuthManager {
     /**
      * 加载SSO配置
      */
-    public void config(int isShowDialogFlag) {
+    public void config(int xmlResInt) {
         try {
-            SSOAuthConfig.config(this.context, appId, isShowDialogFlag, this.resourceUtil);
+            SSOAuthConfig.config(this.context, appId, xmlResInt, this.resourceUtil);
         } catch (Exception e) {
             Log.w(TAG, "config error", e);
         }

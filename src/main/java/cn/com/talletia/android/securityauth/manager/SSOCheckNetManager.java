@@ -63,12 +63,11 @@ public class SSOCheckNetManager {
 
     private void checkNetList(ArrayList<String> domainList, SSOCheckNetCallBack callBack) {
         for (final String domain : domainList) {
-            final SSOCheckNetCallBack SSOCheckNetCallBack = callBack;
             final Runnable runnable = new Runnable() {
                 @Override
                 public void run() {
                     Log.d(TAG, "start to thread in checkNetList = " + domain);
-                    checkNetByDomain(domain, SSOCheckNetCallBack);
+                    checkNetByDomain(domain, callBack);
                 }
             };
             if (!isHasCheckNet) {

@@ -275,7 +275,7 @@ public class SecurityAuthUtils {
         if (json == null || "".equals(json)) {
             return false;
         }
-        SSOAccessHttpResponse list = JsonUtil.fromJson(json,
+        SSOAccessHttpResponse response = JsonUtil.fromJson(json,
                 SSOAccessHttpResponse.class);
 
         boolean saveStatus = false;
@@ -284,7 +284,7 @@ public class SecurityAuthUtils {
         String domainVersion = readGlobalDomainVersionFromSP(context);
         // save domain version
         try {
-            String serVersion = list.getBo().getVersion();
+            String serVersion = response.getBo().getVersion();
             // A non-empty server version equal to the stored one returns false with nothing
             // rewritten, so false can mean "unchanged" as well as "failed".
             if (!TextUtils.isEmpty(serVersion) && domainVersion.equals(serVersion)) {
@@ -307,8 +307,8 @@ public class SecurityAuthUtils {
             // The three steps sit in separate try blocks, so a failure in one, such as a null list
             // from fromJson, does not stop the others.
             ArrayList<String> hostNameList = new ArrayList<String>();
-            for (int i = 0; i < list.getBo().getList().size(); i++) {
-                hostNameList.add(((GlobalAccess) list.getBo().getList().get(i)).getIp());
+            for (int i = 0; i < response.getBo().getList().size(); i++) {
+                hostNameList.add(response.getBo().getList().get(i).getIp());
             }
             // Each entry's IP becomes the backup list. An empty server list leaves the old backup
             // list in place, because saveSelectedDomainIPList rejects empty input.
@@ -324,7 +324,7 @@ public class SecurityAuthUtils {
             saveStatus = saveDateToSP(context,
                     "SSODomain",
                     "domainList",
-                    JsonUtil.toJson(list.getBo().getList()));
+                    JsonUtil.toJson(response.getBo().getList()));
         } catch (Exception e) {
             Log.e(TAG, " SSO save global domain items error has catch..."
                     + e.getMessage());

@@ -11,7 +11,7 @@ public class SSOAccessHttpResponseHandler<T extends SSOAccessHttpResponse> exten
     /**
      * 保存对象
      */
-    protected SSOAccessHttpResponse globalAccessHttpRequest;
+    protected SSOAccessHttpResponse globalAccessHttpResponse;
     private Context context;
 
     public SSOAccessHttpResponseHandler(Context context){
@@ -20,8 +20,8 @@ public class SSOAccessHttpResponseHandler<T extends SSOAccessHttpResponse> exten
         this.context=context;
     }
 
-    public SSOAccessHttpResponseHandler(boolean debug) {
-        super(debug);
+    public SSOAccessHttpResponseHandler(boolean showDialog) {
+        super(showDialog);
     }
     @Override
     public void onSuccess(String content) {
@@ -49,7 +49,7 @@ public class SSOAccessHttpResponseHandler<T extends SSOAccessHttpResponse> exten
     }
 
     @Override
-    public void onPopUpErrorDialog(String httpResponsr, String title, String message) {
-        super.onPopUpErrorDialog(httpResponsr, title, message);
+    public void onPopUpErrorDialog(String httpCode, String title, String message) {
+        super.onPopUpErrorDialog(httpCode, title, message);
     }
 }
