@@ -78,10 +78,10 @@ public class SignHelper {
         }
 
         @Override
-        public void onPopUpHttpErrorDialogPre(String resultCode,
-                                              String status,
-                                              String message) {
-            super.onPopUpHttpErrorDialogPre(resultCode, status, message);
+        public void onPopUpHttpErrorDialogPre(String httpCode,
+                                              String errorCode,
+                                              String errorMsg) {
+            super.onPopUpHttpErrorDialogPre(httpCode, errorCode, errorMsg);
             Log.i("ResponseHandler", "signQueryOperate onHttpError...");
             checkFailed("signQueryOperate onHttpError...");
         }
@@ -194,9 +194,7 @@ public class SignHelper {
             if (responseModelVO.getSignQueryOther() != null) {
                 Log.i(TAG, "doQueryOnSuccess signQueryOperate signed is : " + responseModelVO.getSignQueryOther().getIsSign());
                 int isSign = responseModelVO.getSignQueryOther().getIsSign();
-                // The server's integer treatyFrom is stored next to the caller's fromArea string;
-                // the two are kept separate.
-                int fromArea = responseModelVO.getSignQueryOther().getTreatyFrom();
+                int treatyFrom = responseModelVO.getSignQueryOther().getTreatyFrom();
                 // Relies on the data saved by init(). Without a prior init() this may not be
                 // present.
                 SignReasultData signReasultData = signDataSpManager.readSignDataFromSp(context);
@@ -215,7 +213,7 @@ public class SignHelper {
                             signReasultData.getUserId(),
                             signReasultData.getAppId(),
                             signReasultData.getFromArea(),
-                            fromArea,
+                            treatyFrom,
                             signReasultData.getIsFinishApp(),
                             signReasultData.getScenes(),
                             signReasultData.getLanguageType(),

@@ -12,6 +12,7 @@ import cn.com.talletia.android.sign.interfaces.SignCheckCallBack;
 import cn.com.talletia.android.sign.service.SignService;
 import cn.com.talletia.android.sign.util.SignUtil;
 import cn.com.talletia.android.sign.view.SignActivity;
+import cn.com.talletia.android.sign.config.SignCofig;
 
 /**
  * 说明:签署管理类
@@ -165,7 +166,7 @@ public class SignCheckManager {
 	 * On success the callback gets signReasult as a string, for example 1 becomes "1". A failure
 	 * or an HTTP error dialog both map to onSignFail.
 	 */
-	private void signSubmitOperate(final Context context, final String account, final String appID, final int signReasult,String refuseReason){
+	private void signSubmitOperate(final Context context, final String account, final String appID, final int signReasult,String fromArea){
 		BaseAsyncHttpResponseHandler<SignSubmitHttpResponse> handler = new  BaseAsyncHttpResponseHandler<SignSubmitHttpResponse>(){
 			
 			@Override
@@ -185,8 +186,8 @@ public class SignCheckManager {
 			}
 			
 			@Override
-			public void onPopUpHttpErrorDialogPre(String title, String description, String tip) {
-				super.onPopUpHttpErrorDialogPre(title, description, tip);
+			public void onPopUpHttpErrorDialogPre(String httpCode, String errorCode, String errorMsg) {
+				super.onPopUpHttpErrorDialogPre(httpCode, errorCode, errorMsg);
 			
 				Log.i("ResponseHandler", "signSubmitOperate onPopUpHttpErrorDialogPre...");
 				mSignCallBack.onSignFail();
@@ -194,7 +195,7 @@ public class SignCheckManager {
 		};
 		
 		SignService service = new SignService(context);
-		service.signSubmit(account, appID, signReasult, refuseReason, 0, handler);
+		service.signSubmit(account, appID, signReasult, fromArea, 0, handler);
 	}
 	
 	/**
@@ -226,8 +227,8 @@ public class SignCheckManager {
 			}
 			
 			@Override
-			public void onPopUpHttpErrorDialogPre(String title, String description, String tip) {
-				super.onPopUpHttpErrorDialogPre(title, description, tip);
+			public void onPopUpHttpErrorDialogPre(String httpCode, String errorCode, String errorMsg) {
+				super.onPopUpHttpErrorDialogPre(httpCode, errorCode, errorMsg);
 			
 				Log.i("ResponseHandler", "signQueryOperate onHttpError...");
 				mSignCallBack.onSignFail();
@@ -250,10 +251,10 @@ public class SignCheckManager {
 			return;
 		}
 		
-		if("0000".equals(responseModelVO.getBo().getCode())){
+		if(SignCofig.CODE_HTTP_SUCCESS.equals(responseModelVO.getBo().getCode())){
 			if(responseModelVO.getSignQueryOther() != null){
 				Log.i(TAG, "doQueryOnSuccess signQueryOperate signed is : " + responseModelVO.getSignQueryOther().getIsSign());
-				if(responseModelVO.getSignQueryOther().getIsSign() == 1){
+				if(responseModelVO.getSignQueryOther().getIsSign() == SignCofig.SIGN_ACCEPT_FLAG){
 					Log.i(TAG, "signQueryOperate has signed : getIsSign = " + responseModelVO.getSignQueryOther().getIsSign());
 					//保存标记位，版本号以后覆盖
 					mSignCallBack.onSignSuccess("");
@@ -364,10 +365,10 @@ public class SignCheckManager {
 	 * 类说明：签署提交
 	 *
 	 */
-	public void signAcceptOrReject(Context context, String userId, String appID, int signReasult, String refuseReason, SignReasultData signData){
+	public void signAcceptOrReject(Context context, String userId, String appID, int signReasult, String fromArea, SignReasultData signData){
 		// The submit is asynchronous, so the SP write below happens before the server answers and
 		// stays even if the submit fails. signData must be non-null.
-		signSubmitOperate(context, userId, appID, signReasult, refuseReason);
+		signSubmitOperate(context, userId, appID, signReasult, fromArea);
 		signData.setIsSign(signReasult);
 		spManager.saveSignDataToSp(context, signData);
 	}

@@ -7,6 +7,7 @@ import cn.com.talletia.android.common.util.JsonUtil;
 import cn.com.talletia.android.common.util.SharedPreferencesUtil;
 import cn.com.talletia.android.sign.entity.SignReasultData;
 import cn.com.talletia.android.sign.http.response.SignQueryHttpResponse;
+import cn.com.talletia.android.sign.util.SignUtil;
 
 /** 
  * 类说明:采SP形式读取签署数据 
@@ -73,7 +74,7 @@ public class SignDataSpManager {
 	public boolean saveSignData(Context context , String userId,  SignQueryHttpResponse responseModelVO){
 		// Defaults: empty appID and vendor, treatyFrom 0 (replaced by the server value),
 		// isFinishApp 0, scene "agreed", language "0".
-		return saveSignData(context, userId, "", "", 0, 0, "agreed", "0", responseModelVO);
+		return saveSignData(context, userId, "", "", 0, 0, "agreed", SignUtil.LANGUAGE_AUTO, responseModelVO);
 	}
 	/**
 	 * 存储是否完成签署矢量至SP

@@ -9,6 +9,7 @@ import cn.com.talletia.android.http.handler.BaseAsyncHttpResponseHandler;
 import cn.com.talletia.android.sign.http.response.SignQueryListResponse;
 import cn.com.talletia.android.sign.interfaces.SignListQueryCallBack;
 import cn.com.talletia.android.sign.service.SignService;
+import cn.com.talletia.android.sign.config.SignCofig;
 
 /**
  * 签约列表查询操作管理类
@@ -153,8 +154,8 @@ public class SignListManager {
 			}
 
 			@Override
-			public void onPopUpHttpErrorDialogPre(String title, String message, String sysRequestId) {
-				super.onPopUpHttpErrorDialogPre(title, message, sysRequestId);
+			public void onPopUpHttpErrorDialogPre(String httpCode, String errorCode, String errorMsg) {
+				super.onPopUpHttpErrorDialogPre(httpCode, errorCode, errorMsg);
 				Log.i("ResponseHandler", "signQueryOperate onHttpError...");
 				Message msg = new Message();
 				msg.what = 1;
@@ -164,8 +165,8 @@ public class SignListManager {
 
 		};
 
-		SignService instance = new SignService(mContext);
-		instance.signListQuery(mCreateBy, mSystemId, mFromArea, responseHandler);
+		SignService service = new SignService(mContext);
+		service.signListQuery(mCreateBy, mSystemId, mFromArea, responseHandler);
 
 	}
 
@@ -186,7 +187,7 @@ public class SignListManager {
 			msg.obj = "bo is null";
 			handler.sendMessage(msg);
 		} else {
-			if ("0000".equals(responseModelVO.getBo().getCode())) {
+			if (SignCofig.CODE_HTTP_SUCCESS.equals(responseModelVO.getBo().getCode())) {
 				if (responseModelVO.getOther() != null) {
 					// getUserSignList() must not be null here, since its size is read for this log
 					// line.

@@ -12,6 +12,7 @@ import cn.com.talletia.android.sign.interfaces.SignCallBack;
 import cn.com.talletia.android.sign.service.SignService;
 import cn.com.talletia.android.sign.util.SignUtil;
 import cn.com.talletia.android.sign.view.SignActivity;
+import cn.com.talletia.android.sign.config.SignCofig;
 
 /**
  * 签约业务 管理类
@@ -140,8 +141,8 @@ public class SignManager {
 			}
 
 			@Override
-			public void onPopUpHttpErrorDialogPre(String title, String message, String sysRequestId) {
-				super.onPopUpHttpErrorDialogPre(title, message, sysRequestId);
+			public void onPopUpHttpErrorDialogPre(String httpCode, String errorCode, String errorMsg) {
+				super.onPopUpHttpErrorDialogPre(httpCode, errorCode, errorMsg);
 				Log.i("ResponseHandler", "signQueryOperate onHttpError...");
 				// An HTTP error reports failure directly, without looking at the sign state stored
 				// on the device.
@@ -151,8 +152,8 @@ public class SignManager {
 
 		};
 
-		SignService instance = new SignService(mContext);
-		instance.signQuery(account, appID, responseHandler);
+		SignService service = new SignService(mContext);
+		service.signQuery(account, appID, responseHandler);
 
 	}
 
@@ -170,12 +171,12 @@ public class SignManager {
 			mSignCallBack.onSignFail();
 		} else {
 			// "0000" is the only accepted code. Any other code reports failure.
-			if ("0000".equals(responseModelVO.getBo().getCode())) {
+			if (SignCofig.CODE_HTTP_SUCCESS.equals(responseModelVO.getBo().getCode())) {
 				if (responseModelVO.getSignQueryOther() != null) {
 					Log.i(TAG, "doQueryOnSuccess signQueryOperate signed is : " + responseModelVO.getSignQueryOther().getIsSign());
 					// isSign == 1 means already signed. The method reports success with that value
 					// and stores the response, and no screen is opened.
-					if (responseModelVO.getSignQueryOther().getIsSign() == 1) {
+					if (responseModelVO.getSignQueryOther().getIsSign() == SignCofig.SIGN_ACCEPT_FLAG) {
 						Log.i(TAG, "signQueryOperate has signed : getIsSign = " + responseModelVO.getSignQueryOther().getIsSign());
 						mSignCallBack.onSignSuccess(responseModelVO.getSignQueryOther().getIsSign());
 						spManager.saveSignData(context, account, responseModelVO);
@@ -230,7 +231,7 @@ public class SignManager {
 			boolean isSign = SignUtil.isHasSign(mContext);
 			if (isSign) {
 				Log.i(TAG, "sign info exists and isSign is " + isSign + " , start to submit...");
-				mSignCallBack.onSignSuccess(1);
+				mSignCallBack.onSignSuccess(SignCofig.SIGN_ACCEPT_FLAG);
             } else {
             	Log.i(TAG, "sign info exists and isSign is " + isSign + " , start to skip to SignActivity...");
             	skipToSignActivity(mContext, mCreateBy, mSystemId, null);
@@ -288,12 +289,12 @@ public class SignManager {
 	 * @param mContext
 	 * @param account
 	 * @param appID
-	 * @param fromArea
-	 * @param signResult
 	 * @param treatyVersion
-	 * @param isPublicCloud
+	 * @param signResult
+	 * @param fromArea
+	 * @param treatyFrom
 	 */
-	private void signSubmitOperate(final Context mContext, final String account, final String appID, final String fromArea, final int signResult, final String treatyVersion, final int isPublicCloud){
+	private void signSubmitOperate(final Context mContext, final String account, final String appID, final String treatyVersion, final int signResult, final String fromArea, final int treatyFrom){
 		// 定义异步回调的对象
 		BaseAsyncHttpResponseHandler<SignSubmitHttpResponse> responseHandler = new BaseAsyncHttpResponseHandler<SignSubmitHttpResponse>() {
 
@@ -314,8 +315,8 @@ public class SignManager {
 			}
 
 			@Override
-			public void onPopUpHttpErrorDialogPre(String title, String message, String sysRequestId) {
-				super.onPopUpHttpErrorDialogPre(title, message, sysRequestId);
+			public void onPopUpHttpErrorDialogPre(String httpCode, String errorCode, String errorMsg) {
+				super.onPopUpHttpErrorDialogPre(httpCode, errorCode, errorMsg);
 				Log.i("ResponseHandler", "signSubmitOperate onPopUpHttpErrorDialogPre...");
 				mSignCallBack.onSignFail();
 			}
@@ -325,8 +326,8 @@ public class SignManager {
 		// Only this overload binds the handler to the main looper. The public overload leaves the
 		// looper setting to the caller's handler.
 		responseHandler.setLooper(mContext.getMainLooper());
-		SignService instance = new SignService(mContext);
-		instance.signSubmit(account, appID, fromArea, signResult, treatyVersion, isPublicCloud, responseHandler);
+		SignService service = new SignService(mContext);
+		service.signSubmit(account, appID, treatyVersion, signResult, fromArea, treatyFrom, responseHandler);
 
 	}
 
@@ -338,9 +339,9 @@ public class SignManager {
 	 * isSign holds the user's choice even if the submit fails. signData must not be null and is
 	 * changed in place.
 	 */
-	public void signAcceptOrReject(Context mContext, String account, String appID, String fromArea, int signResult, String treatyVersion, int isPublicCloud, SignReasultData signData){
+	public void signAcceptOrReject(Context mContext, String account, String appID, String treatyVersion, int signResult, String fromArea, int treatyFrom, SignReasultData signData){
 		// 首先提交
-		signSubmitOperate(mContext, account, appID, fromArea, signResult, treatyVersion, isPublicCloud);
+		signSubmitOperate(mContext, account, appID, treatyVersion, signResult, fromArea, treatyFrom);
 		// 之后保存签约数据
 		signData.setIsSign(signResult);
 		spManager.saveSignDataToSp(mContext, signData);
@@ -352,21 +353,21 @@ public class SignManager {
 	 * @param mContext
 	 * @param account
 	 * @param appID
-	 * @param fromArea
-	 * @param signResult
 	 * @param treatyVersion
-	 * @param isPublicCloud
+	 * @param signResult
+	 * @param fromArea
+	 * @param treatyFrom
 	 * @param oldData
 	 * @param responseHandler
 	 */
-	public void signSubmitOperate(final Context mContext, final String account, final String appID, final String fromArea, final int signResult, final String treatyVersion, final int isPublicCloud, SignReasultData oldData, BaseAsyncHttpResponseHandler<SignSubmitHttpResponse> responseHandler){
+	public void signSubmitOperate(final Context mContext, final String account, final String appID, final String treatyVersion, final int signResult, final String fromArea, final int treatyFrom, SignReasultData oldData, BaseAsyncHttpResponseHandler<SignSubmitHttpResponse> responseHandler){
 		// Here the local record is saved before the request is sent. oldData must not be null and
 		// is changed in place.
 		oldData.setIsSign(signResult);
 		spManager.saveSignDataToSp(mContext, oldData);
 
-		SignService instance = new SignService(mContext);
-		instance.signSubmit(account, appID, fromArea, signResult, treatyVersion, isPublicCloud, responseHandler);
+		SignService service = new SignService(mContext);
+		service.signSubmit(account, appID, treatyVersion, signResult, fromArea, treatyFrom, responseHandler);
 	}
 
 }

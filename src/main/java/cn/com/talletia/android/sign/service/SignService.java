@@ -16,6 +16,7 @@ import cn.com.talletia.android.sign.http.response.SignSubmitHttpResponse;
 import cn.com.talletia.android.sign.manager.SignDataFileManager;
 import cn.com.talletia.android.sign.manager.SignDataSpManager;
 import cn.com.talletia.android.sign.util.SignUtil;
+import cn.com.talletia.android.sign.config.SignCofig;
 
 /**
  * 同意、不同意、查看用户隐私与教程
@@ -49,7 +50,6 @@ public class SignService {
      */
     public void signSubmit(final String account, final String systemNo, final int status, final String fromArea, final int from,
                            BaseAsyncHttpResponseHandler<SignSubmitHttpResponse> httpResponseHandler){
-        SignSubmitHttpRequest requestParams = new SignSubmitHttpRequest(true, "sign.service.example" ,"443");
         String treatyVersion = spManager.getTreatyVersion(mContext);
         signSubmit(account, systemNo, treatyVersion, status, fromArea, from, httpResponseHandler);
     }
@@ -66,7 +66,7 @@ public class SignService {
      */
     public void signSubmit(final String account, final String systemNo, final String treatyVersion, final int status, final String fromArea, final int from,
                            BaseAsyncHttpResponseHandler<SignSubmitHttpResponse> httpResponseHandler){
-        SignSubmitHttpRequest requestParams = new SignSubmitHttpRequest(true, "sign.service.example" ,"443");
+        SignSubmitHttpRequest requestParams = new SignSubmitHttpRequest(true, "sign.service.example" ,SignCofig.SIGN_SERVCR_PORT);
         StringBuffer verifyCodeBuffer = new StringBuffer();
         if(StringUtil.isNotEmpty(treatyVersion)){
             verifyCodeBuffer.append(account);
@@ -111,7 +111,7 @@ public class SignService {
     public void signQuery(final String account, final String systemNo,
                           BaseAsyncHttpResponseHandler<SignQueryHttpResponse> httpResponseHandler){
 
-        SignQueryHttpRequest requestParams = new SignQueryHttpRequest(true, "sign.service.example" ,"443");
+        SignQueryHttpRequest requestParams = new SignQueryHttpRequest(true, "sign.service.example" ,SignCofig.SIGN_SERVCR_PORT);
         StringBuffer verifyCodeBuffer = new StringBuffer();
         verifyCodeBuffer.append(account);
         verifyCodeBuffer.append(systemNo);
@@ -137,7 +137,7 @@ public class SignService {
     public void signListQuery(final String account, final String systemNo, final String fromArea,
                               BaseAsyncHttpResponseHandler<SignQueryListResponse> httpResponseHandler){
 
-        SignQueryListRequest requestParams = new SignQueryListRequest(true, "sign.service.example" ,"443");
+        SignQueryListRequest requestParams = new SignQueryListRequest(true, "sign.service.example" ,SignCofig.SIGN_SERVCR_PORT);
         //设置account
         requestParams.setAccount(account);
         //设置systemNo
@@ -160,7 +160,7 @@ public class SignService {
      */
     public void signHistoryDetailQuery(final String account, final String systemNo, final String from, final String fromArea,
                                        BaseAsyncHttpResponseHandler<SignQueryDetailResponse> httpResponseHandler){
-        SignQueryDetailRequest requestParams = new SignQueryDetailRequest(true, "sign.service.example" ,"443");
+        SignQueryDetailRequest requestParams = new SignQueryDetailRequest(true, "sign.service.example" ,SignCofig.SIGN_SERVCR_PORT);
         //设置systemNo
         requestParams.setSystemNo(systemNo);
         //设置来源

@@ -11,6 +11,7 @@ import cn.com.talletia.android.common.log.Log;
 import cn.com.talletia.android.sign.manager.SignDataSpManager;
 
 import java.util.Locale;
+import cn.com.talletia.android.sign.config.SignCofig;
 
 public class SignUtil {
 
@@ -38,21 +39,21 @@ public class SignUtil {
      * @return
      */
     public static boolean isHasSameVersion(final Context context, final String latestVersion){
-        boolean isNew = false;
+        boolean isSame = false;
         if(latestVersion == null || "".equals(latestVersion)){
             Log.i(TAG, "isHasNewVersion latestVersion is null...");
-            return isNew;
+            return isSame;
         }
         String localVersion = SignDataSpManager.getInstance().getTreatyVersion(context);
         if(localVersion == null || "".equals(localVersion)){
             Log.i(TAG, "isHasNewVersion localVersion is null...");
-            return isNew;
+            return isSame;
         }
         if(localVersion.equals(latestVersion)){
             Log.i(TAG, "isHasNewVersion Version is the same...");
-            isNew = true;
+            isSame = true;
         }
-        return isNew;
+        return isSame;
     }
 
     /**
@@ -60,7 +61,7 @@ public class SignUtil {
      * @return
      */
     public static boolean isHasSign(Context context){
-        return 1 == SignDataSpManager.getInstance().getTreatyIsSign(context);
+        return SignCofig.SIGN_ACCEPT_FLAG == SignDataSpManager.getInstance().getTreatyIsSign(context);
     }
 
     /**

@@ -77,7 +77,7 @@ public class SignActivity extends SignAppActivity {
                 public void run() {
                     String msg = "";
                     int code = SignCofig.SIGNSUCCESS;
-                    if(1 == status){
+                    if(SignCofig.SIGN_ACCEPT_FLAG == status){
                         msg = resourceUtil.getResourceString("sign_success");
                         code =  SignCofig.SIGNSUCCESS;
                     }else{
@@ -248,7 +248,7 @@ public class SignActivity extends SignAppActivity {
             @Override
             public void onClick(View v) {
                 SignManager.getIns().setSignCallBack(signCallBack)
-                        .signAcceptOrReject(mContext, account, appId, mSignReasultData.getTreatyVersion(), 0, fromArea,treatyFrom,mSignReasultData);
+                        .signAcceptOrReject(mContext, account, appId, mSignReasultData.getTreatyVersion(), SignCofig.SIGN_REJECK_FLAG, fromArea,treatyFrom,mSignReasultData);
             }
         });
 
@@ -270,7 +270,7 @@ public class SignActivity extends SignAppActivity {
     private void signPrivacyPolicy(){
         SignManager.getIns().setSignCallBack(signCallBack)
                 .signAcceptOrReject(mContext, account, appId,
-                        mSignReasultData.getTreatyVersion(), 1, fromArea,treatyFrom,mSignReasultData);
+                        mSignReasultData.getTreatyVersion(), SignCofig.SIGN_ACCEPT_FLAG, fromArea,treatyFrom,mSignReasultData);
     }
 
     @Override

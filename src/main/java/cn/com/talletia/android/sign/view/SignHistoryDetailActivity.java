@@ -90,7 +90,7 @@ public class SignHistoryDetailActivity extends SignAppActivity {
                     int code;
                     // 1 means agreed, so the choice row is swapped for the revoke row. Any other
                     // status counts as rejected and closes the page after saving.
-                    if (treatyStatus == 1){
+                    if (treatyStatus == SignCofig.SIGN_ACCEPT_FLAG){
                         code= SignCofig.SIGNSUCCESS;
                         sign_choose.setVisibility(View.GONE);
                         sign_revoke.setVisibility(View.VISIBLE);
@@ -111,7 +111,7 @@ public class SignHistoryDetailActivity extends SignAppActivity {
                     /**保存签署状态*/
                     signReasultData.setSignStatusCode(code);
                     signDataSpManager.saveSignDataToSp(mContext, signReasultData);
-                    if (treatyStatus == 0){
+                    if (treatyStatus == SignCofig.SIGN_REJECK_FLAG){
                         finish();
                     }
                 }
@@ -142,11 +142,11 @@ public class SignHistoryDetailActivity extends SignAppActivity {
             Log.i("ResponseHandler", "signSubmitOperate onSuccessTrans...");
 
             // A null response goes to failed() directly. A non-null one is handled on the UI
-            // thread because doQueryOnSuccess touches views.
+            // thread because doRevokeOnSuccess touches views.
             if(null != responseModelVO) {
                 runOnUiThread(new Runnable() {
                     public void run() {
-                        doQueryOnSuccess(responseModelVO);
+                        doRevokeOnSuccess(responseModelVO);
                     }
                 });
             } else {
@@ -165,8 +165,8 @@ public class SignHistoryDetailActivity extends SignAppActivity {
         }
 
         @Override
-        public void onPopUpHttpErrorDialogPre(String errorCode, String errorMessage, String errorDetail) {
-            super.onPopUpHttpErrorDialogPre(errorCode, errorMessage, errorDetail);
+        public void onPopUpHttpErrorDialogPre(String httpCode, String errorCode, String errorMsg) {
+            super.onPopUpHttpErrorDialogPre(httpCode, errorCode, errorMsg);
 
             Log.i("ResponseHandler", "signSubmitOperate onPopUpHttpErrorDialogPre...");
 
@@ -177,8 +177,8 @@ public class SignHistoryDetailActivity extends SignAppActivity {
      * 启动协议页面
      * @param context
      */
-    public static void startActivity(Context context, SignHistoryEntity item,SignHistoryDetailCallBack callBack,SignCallBackToApplication callBack2){
-        signCallBackToApplication=callBack2;
+    public static void startActivity(Context context, SignHistoryEntity item,SignHistoryDetailCallBack callBack,SignCallBackToApplication callBackToApplication){
+        signCallBackToApplication=callBackToApplication;
         signHistoryDetailCallBack = callBack;
         Intent intent=new Intent(context,SignHistoryDetailActivity.class);
         intent.putExtra("signDetail", item);
@@ -242,9 +242,9 @@ public class SignHistoryDetailActivity extends SignAppActivity {
         // A version of 3 shows as "Privacy policy 3.0"; the branches below set this again per
         // language.
         tv_left.setText(mContext.getText(R.string.privacy_policy)+" " + signHistoryEntity.getTreatyVersion()+".0");
-        String url = null;
+        String treatyContent = null;
         if (SignUtil.isLoaclLanIsZh()) {
-            url = signHistoryEntity.getTreatyNameCn();
+            treatyContent = signHistoryEntity.getTreatyNameCn();
             signAgree.setText(R.string.sign_accept_text);
             signReject.setText(R.string.sign_reject);
             signRevokeBtn.setText(R.string.sign_revoke_accept_text);
@@ -252,7 +252,7 @@ public class SignHistoryDetailActivity extends SignAppActivity {
 
             tv_left.setText(mContext.getText(R.string.privacy_policy)+" " + signHistoryEntity.getTreatyVersion()+".0");
         } else {
-            url = signHistoryEntity.getTreatyNameEn();
+            treatyContent = signHistoryEntity.getTreatyNameEn();
             signAgree.setText(R.string.sign_accept_text_en);
             signReject.setText(R.string.sign_reject_en);
             signRevokeBtn.setText(R.string.sign_revoke_accept_text_en);
@@ -262,7 +262,7 @@ public class SignHistoryDetailActivity extends SignAppActivity {
         try {
             // The treaty field holds page content, so it is loaded as HTML data with no base URL
             // rather than fetched as an address.
-            mWebView.loadDataWithBaseURL(null, url, "text/html", "utf-8", null);
+            mWebView.loadDataWithBaseURL(null, treatyContent, "text/html", "utf-8", null);
         }catch (Exception e){
             Toast.makeText(mContext,e.getMessage(),Toast.LENGTH_SHORT).show();
         }
@@ -356,13 +356,13 @@ public class SignHistoryDetailActivity extends SignAppActivity {
                                     revokerSignResponseHandler.setLooper(mContext.getMainLooper());
                                     // Status 0 passed to signSubmitOperate is the revoke request;
                                     // the result arrives in revokerSignResponseHandler.
-                                    SignManager.getIns().signSubmitOperate(mContext, account, appId, signHistoryEntity.getTreatyVersion(), 0, fromArea, treatyFrom, signReasultData, revokerSignResponseHandler);
+                                    SignManager.getIns().signSubmitOperate(mContext, account, appId, signHistoryEntity.getTreatyVersion(), SignCofig.SIGN_REJECK_FLAG, fromArea, treatyFrom, signReasultData, revokerSignResponseHandler);
                                 }
                             }
                         }).show();
                     } else {
                         revokerSignResponseHandler.setLooper(mContext.getMainLooper());
-                        SignManager.getIns().signSubmitOperate(mContext, account, appId, signHistoryEntity.getTreatyVersion(), 0, fromArea, treatyFrom, signReasultData, revokerSignResponseHandler);
+                        SignManager.getIns().signSubmitOperate(mContext, account, appId, signHistoryEntity.getTreatyVersion(), SignCofig.SIGN_REJECK_FLAG, fromArea, treatyFrom, signReasultData, revokerSignResponseHandler);
                     }
                 }
             }
@@ -383,7 +383,7 @@ public class SignHistoryDetailActivity extends SignAppActivity {
                 // result returns to this page. Status 1 is agree, 0 below is reject, matching
                 // onSignSuccess.
                 SignManager.getIns().setSignCallBack(signCallBack).signAcceptOrReject(mContext,account,appId,
-                        signHistoryEntity.getTreatyVersion(),1,fromArea,treatyFrom,
+                        signHistoryEntity.getTreatyVersion(),SignCofig.SIGN_ACCEPT_FLAG,fromArea,treatyFrom,
                         signReasultData);
             }
         });
@@ -391,7 +391,7 @@ public class SignHistoryDetailActivity extends SignAppActivity {
             @Override
             public void onClick(View view) {
                 SignManager.getIns().setSignCallBack(signCallBack).signAcceptOrReject(mContext,account,appId,
-                        signHistoryEntity.getTreatyVersion(),0,fromArea,treatyFrom,
+                        signHistoryEntity.getTreatyVersion(),SignCofig.SIGN_REJECK_FLAG,fromArea,treatyFrom,
                         signReasultData);
             }
         });
@@ -418,13 +418,13 @@ public class SignHistoryDetailActivity extends SignAppActivity {
      * Handles a revoke response. "0000" in bo is success; any other code reports the server
      * message.
      */
-    private void doQueryOnSuccess(SignSubmitHttpResponse resonse) {
+    private void doRevokeOnSuccess(SignSubmitHttpResponse resonse) {
         if (resonse.getBo() == null) {
             Log.i(TAG, "doQueryOnSuccess but bo is null...");
             failed("bo is null");
             return;
         }
-        if ("0000".equals(resonse.getBo().getCode())) {
+        if (SignCofig.CODE_HTTP_SUCCESS.equals(resonse.getBo().getCode())) {
             // With isFinishApp 0 the flow restarts at SignActivity with the "finishApp" extra and
             // this page closes.
             if (isFinishApp == 0) {

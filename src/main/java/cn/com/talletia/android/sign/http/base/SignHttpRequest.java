@@ -40,12 +40,14 @@ public class SignHttpRequest extends BaseHttpRequest {
     /**
      * 构造函数
      *
-     * @param prarm 请求参数
+     * @param httpsFlag 是否 https
+     * @param ip 服务器地址
+     * @param port 服务器端口
      */
-    public SignHttpRequest(boolean isDebug, String url, String prarm) {
-        // Passes the debug flag, server URL and parameter string to the base class unchanged. Each
-        // subclass picks its endpoint only after this returns.
-        super(isDebug, url, prarm);
+    public SignHttpRequest(boolean httpsFlag, String ip, String port) {
+        // Passes the HTTPS flag, host and port to the base class unchanged. Each subclass picks
+        // its endpoint only after this returns.
+        super(httpsFlag, ip, port);
     }
 
     /**

@@ -52,12 +52,12 @@ public class SignQueryListRequest extends BaseHttpRequest {
 
     /**
      * 构造函数 ——正式交易环境/开发调试环境
-     * @param isDebug 是否是开发调试环境
-     * @param serverUrl 交易服务器接口地址
-     * @param prarm 请求参数
+     * @param httpsFlag 是否 https
+     * @param ip 服务器地址
+     * @param port 服务器端口
      */
-    public SignQueryListRequest(boolean isDebug, String serverUrl, String prarm) {
-        super(isDebug, serverUrl, prarm);
+    public SignQueryListRequest(boolean httpsFlag, String ip, String port) {
+        super(httpsFlag, ip, port);
         webServicePath = "uaccommonmng/treaty";
         webServiceMethod = "getUserLastSignTreatyList.serv";
     }
