@@ -7,6 +7,7 @@ import android.util.Log;
 
 import cn.com.talletia.android.sign.config.SignHelper;
 import cn.com.talletia.android.sign.interfaces.SignCallBackToApplication;
+import cn.com.talletia.android.sign.util.SignUtil;
 import cn.com.talletia.android.sign.view.SignHistoryActivity;
 
 import com.facebook.react.bridge.Callback;
@@ -102,7 +103,7 @@ public class CommunicationManager extends ReactContextBaseJavaModule {
         Log.i(MODULE_NAME, "initSignHelper onFailed: "  + s);
       }
     };
-    SignHelper.init(getCurrentActivity(), appId, secretKey, "GDPR", 0, "agreed" , "0", signCallBackToApplication);
+    SignHelper.init(getCurrentActivity(), appId, secretKey, "GDPR", 0, "agreed" , SignUtil.LANGUAGE_AUTO, signCallBackToApplication);
   }
 
   @ReactMethod

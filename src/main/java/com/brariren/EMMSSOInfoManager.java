@@ -170,26 +170,25 @@ public class EMMSSOInfoManager extends ReactContextBaseJavaModule {
   }
 
   @ReactMethod
-  public void shareAction(int shareType, String title ,String text, String imageUrl, int packageId) {
+  public void shareAction(int shareType, String title ,String text, String imageUrl, int fileType) {
     Activity activity = getCurrentActivity();
-    // Types 1 and 2 go to WXEntryActivity and types 3 and 4 to QQShareActivity. The fifth argument
-    // is 1 for the odd type and 0 for the even one. Type 5 opens SMS, and any other value does
-    // nothing.
+    // Types 1 and 2 go to WXEntryActivity and types 3 and 4 to QQShareActivity. Type 5 opens SMS,
+    // and any other value does nothing.
     switch (shareType) {
       case 1: {
-        WXEntryActivity.actStart(mContext, title, text, imageUrl, 1, packageId);
+        WXEntryActivity.actStart(mContext, title, text, imageUrl, WXEntryActivity.TYPE_SESSION, fileType);
         break;
       }
       case 2: {
-        WXEntryActivity.actStart(mContext, title, text, imageUrl, 0, packageId);
+        WXEntryActivity.actStart(mContext, title, text, imageUrl, WXEntryActivity.TYPE_TIMELINE, fileType);
         break;
       }
       case 3: {
-        QQShareActivity.actStart(mContext, title, text,imageUrl, 1, packageId);
+        QQShareActivity.actStart(mContext, title, text,imageUrl, QQShareActivity.TYPE_QQ, fileType);
         break;
       }
       case 4: {
-        QQShareActivity.actStart(mContext, title, text, imageUrl, 0, packageId);
+        QQShareActivity.actStart(mContext, title, text, imageUrl, QQShareActivity.TYPE_QZONE, fileType);
         break;
       }
 			case 5: {

@@ -74,7 +74,7 @@ public class ProductDirectoryAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				v.setSelected(true);
 				if(onItemClickListener != null) {
-					onItemClickListener.OnItemClickListener(position, list.get(position));
+					onItemClickListener.onItemClick(position, list.get(position));
 				}
 				selectPosition = position;
 				notifyDataSetChanged();
@@ -100,6 +100,6 @@ public class ProductDirectoryAdapter extends BaseAdapter {
 	}
 
 	public interface OnItemClickListener {
-		void OnItemClickListener(int position, DocumentDirectoryInfo item);
+		void onItemClick(int position, DocumentDirectoryInfo item);
 	}
 }

@@ -120,8 +120,7 @@ public class ProductDocReadActivity extends Activity{
 			@Override
 			public void shouldOverrideUrlLoading(WebView view, String url) {
 				// The fragment is dropped, so a link to "a.html#s2" loads "a.html" from its top.
-				final String basePath  = url.split("#")[0];
-				webView.loadUrl(basePath);
+				webView.loadUrl(url.split("#")[0]);
 			}
 
 			@Override
@@ -136,7 +135,7 @@ public class ProductDocReadActivity extends Activity{
 		});
 		adapter.setOnItemClickListener(new ProductDirectoryAdapter.OnItemClickListener() {
 			@Override
-			public void OnItemClickListener(int position, DocumentDirectoryInfo directory) {
+			public void onItemClick(int position, DocumentDirectoryInfo directory) {
 				directoryLayout.beginScrollHideRight();
 				// Nothing loads until a chapter has been shown, or when the chapter picked is the
 				// one already shown. The panel hides either way.

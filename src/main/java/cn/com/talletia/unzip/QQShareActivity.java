@@ -20,12 +20,12 @@ public class QQShareActivity extends Activity implements IUiListener {
 	private Tencent mTencent;
 	private final String TAG = "share";
 
-	private int mType = TYPE_1;
-	private int mFileType = FILE_TYPE_1;
-	public static final int TYPE_1 = 0;
-	public static final int TYPE_2 = 1;
-	public static final int FILE_TYPE_1 = 0;
-	public static final int FILE_TYPE_2 = 1;
+	private int mType = TYPE_QZONE;
+	private int mFileType = FILE_TYPE_WEBPAGE;
+	public static final int TYPE_QZONE = 0;
+	public static final int TYPE_QQ = 1;
+	public static final int FILE_TYPE_WEBPAGE = 0;
+	public static final int FILE_TYPE_AUDIO = 1;
 	private String mTitle;
 	private String mDes;
 	private String mUrl;
@@ -45,8 +45,8 @@ public class QQShareActivity extends Activity implements IUiListener {
 		mTitle = intent.getStringExtra("title");
 		mDes = intent.getStringExtra("des");
 		mUrl = intent.getStringExtra("url");
-		mType = intent.getIntExtra("type", TYPE_1);
-		mFileType = intent.getIntExtra("fileType", FILE_TYPE_1);
+		mType = intent.getIntExtra("type", TYPE_QZONE);
+		mFileType = intent.getIntExtra("fileType", FILE_TYPE_WEBPAGE);
 		bundle = intent.getExtras();
 		mTencent = Tencent.createInstance(ShareInfo.QQ_APPID,
 				getApplicationContext());
@@ -55,8 +55,8 @@ public class QQShareActivity extends Activity implements IUiListener {
 			return;
 		}
 
-		// TYPE_1 shares to Qzone, and any other type value shares to QQ.
-		if (mType == TYPE_1) {
+		// TYPE_QZONE shares to Qzone, and any other type value shares to QQ.
+		if (mType == TYPE_QZONE) {
 			shareToQzone();
 		} else {
 			onClickShare();
@@ -81,10 +81,10 @@ public class QQShareActivity extends Activity implements IUiListener {
 	private void shareToQzone() {
 		final Bundle params = new Bundle();
 		// A fileType other than the two constants adds no req_type and no targetUrl.
-		if (mFileType == FILE_TYPE_1) {
+		if (mFileType == FILE_TYPE_WEBPAGE) {
 			params.putInt("req_type", 1);
 			params.putString("targetUrl", mUrl);
-		} else if (mFileType == FILE_TYPE_2) {
+		} else if (mFileType == FILE_TYPE_AUDIO) {
 			// Qzone and QQ use different req_type numbers for this case (0 here, 2 in
 			// onClickShare), so the two builders are not interchangeable.
 			params.putInt("req_type", 0);
@@ -104,10 +104,10 @@ public class QQShareActivity extends Activity implements IUiListener {
 
 	private void onClickShare() {
 		final Bundle params = new Bundle();
-		if (mFileType == FILE_TYPE_1) {
+		if (mFileType == FILE_TYPE_WEBPAGE) {
 			params.putInt("req_type", 1);
 			params.putString("targetUrl", mUrl);
-		} else if (mFileType == FILE_TYPE_2) {
+		} else if (mFileType == FILE_TYPE_AUDIO) {
 			params.putInt("req_type", 2);
 			params.putString("targetUrl", mUrl);
 			params.putString("audio_url", mUrl);
@@ -125,11 +125,11 @@ public class QQShareActivity extends Activity implements IUiListener {
 	}
 
 	@Override
-	public void onComplete(Object arg0) {
+	public void onComplete(Object response) {
 	}
 
 	@Override
-	public void onError(UiError arg0) {
+	public void onError(UiError error) {
 
 	}
 }

@@ -51,8 +51,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	private final String TAG = "share";
 
 	///////////////////////////////文件类型（网页，视频）///////////////////////////////
-	public static final int FILE_TYPE_1 = 0;
-	public static final int FILE_TYPE_2 = 1;
+	public static final int FILE_TYPE_WEBPAGE = 0;
+	public static final int FILE_TYPE_VIDEO = 1;
 
 	private int mFileType;
 
@@ -61,12 +61,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	/**
 	 * 分享到朋友圈
 	 */
-	public static final int TYPE_1 = 0;
+	public static final int TYPE_TIMELINE = 0;
 
 	/**
 	 * 分享到微信好友
 	 */
-	public static final int TYPE_2 = 1;
+	public static final int TYPE_SESSION = 1;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -82,16 +82,16 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		mTitle = intent.getStringExtra("title");
 		mDes = intent.getStringExtra("des");
 		mUrl = intent.getStringExtra("url");
-		mType = intent.getIntExtra("type", 0);
-		mFileType = intent.getIntExtra("fileType", 0);
+		mType = intent.getIntExtra("type", TYPE_TIMELINE);
+		mFileType = intent.getIntExtra("fileType", FILE_TYPE_WEBPAGE);
 
 		bundle = intent.getExtras();
 		api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
 		api.registerApp("YOUR_WECHAT_APP_ID");
 
-		if (mFileType == FILE_TYPE_1) {
+		if (mFileType == FILE_TYPE_WEBPAGE) {
 			shareWebPage();
-		} else if (mFileType == FILE_TYPE_2) {
+		} else if (mFileType == FILE_TYPE_VIDEO) {
 			shareVideo();
 		}
 	}
@@ -101,7 +101,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	 * @param title   分享标题
 	 * @param des     描述
 	 * @param url     跳转连接
-	 * @param type    分享到朋友圈还是微信 {@link #TYPE_1}or{@link #TYPE_2}
+	 * @param type    分享到朋友圈还是微信 {@link #TYPE_TIMELINE}or{@link #TYPE_SESSION}
 	 */
 	public static void actStart(Context context, String title, String des, String url, int type, int fileType) {
 		Intent it = new Intent(context, WXEntryActivity.class);
@@ -126,7 +126,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		req.transaction = "transaction" + System.currentTimeMillis();
 		req.message = msg;
-		req.scene = (mType == TYPE_1 ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession);
+		req.scene = (mType == TYPE_TIMELINE ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession);
 		api.sendReq(req);
 		finish();
 	}
@@ -151,7 +151,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		req.message = msg;
 		req.scene = SendMessageToWX.Req.WXSceneSession;//默认发送给朋友
 
-		req.scene = (mType == TYPE_1 ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession);
+		req.scene = (mType == TYPE_TIMELINE ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession);
 		boolean result = api.sendReq(req);
 		Log.d(TAG, "result=" + result);
 		finish();
@@ -170,8 +170,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		req.message = msg;
-		req.transaction = String.valueOf("video") + String.valueOf(System.currentTimeMillis());
-		req.scene = (mType == TYPE_1 ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession);
+		req.transaction = "video" + System.currentTimeMillis();
+		req.scene = (mType == TYPE_TIMELINE ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession);
 		boolean result = api.sendReq(req);
 		Log.d(TAG, "result=" + result);
 		finish();
@@ -212,7 +212,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	@Override
 	public void onResp(BaseResp resp) {
 		Log.d(TAG, "weixin shareHttp onResp errCode=" + resp.errCode);
-		if (resp.errCode == 0) {
+		if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
 			Toast.makeText(this, "分享内容成功", Toast.LENGTH_LONG).show();
 		} else {
 			Toast.makeText(this, "分享内容失败，错误码：" + resp.errCode, Toast.LENGTH_LONG).show();

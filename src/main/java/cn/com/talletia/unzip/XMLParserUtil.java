@@ -53,8 +53,7 @@ public class XMLParserUtil {
 			DocumentDirectoryInfo mDocumentDirectoryInfo = new DocumentDirectoryInfo();
 			Node mNode = nodeList.item(m);
 			String parentName = mNode.getParentNode().getNodeName();
-			String nodeName1 = "topicref";
-			if (!parentName.equals(nodeName1)) {
+			if (!parentName.equals("topicref")) {
 				NamedNodeMap attributes = mNode.getAttributes();
 				String format = null;
 				for (int i = 0; i < attributes.getLength(); i++) {
@@ -84,8 +83,7 @@ public class XMLParserUtil {
 						mDocumentDirectoryInfo.setCT(nodeValue);
 					}
 				}
-				String formt2 = "html";
-				if ((format != null) && (format.equals(formt2))) {
+				if ((format != null) && (format.equals("html"))) {
 					list.add(mDocumentDirectoryInfo);
 				}
 			}

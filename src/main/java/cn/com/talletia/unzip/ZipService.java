@@ -26,14 +26,14 @@ public class ZipService {
 
 	public static String TAG = "UnzipUtil";
 
-	public static synchronized void goUnzip(String path, final String did) {
+	public static synchronized void goUnzip(String path, final String documentId) {
 		Log.i(TAG, "goUnzip");
 		final File file = new File(path);
 
 		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String directoryPath = DataConst.getDir_zip() + did;
+				String directoryPath = DataConst.getDir_zip() + documentId;
 				try {
 					unZip(file, directoryPath, true);
 				} catch (Exception e) {

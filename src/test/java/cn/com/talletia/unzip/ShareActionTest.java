@@ -55,9 +55,9 @@ public class ShareActionTest {
 
   @Test
   public void weChatFriendWebPageAndMomentsVideo() {
-    sso.shareAction(1, "Title", "Text", URL, WXEntryActivity.FILE_TYPE_1);
+    sso.shareAction(1, "Title", "Text", URL, WXEntryActivity.FILE_TYPE_WEBPAGE);
     Bundle page = followShare(WXEntryActivity.class).getExtras();
-    sso.shareAction(2, "Title", "Text", URL, WXEntryActivity.FILE_TYPE_2);
+    sso.shareAction(2, "Title", "Text", URL, WXEntryActivity.FILE_TYPE_VIDEO);
     Intent wechat = followShare(WXEntryActivity.class);
     Bundle video = wechat.getExtras();
 
@@ -74,9 +74,9 @@ public class ShareActionTest {
 
   @Test
   public void qqFriendAndQzone() {
-    sso.shareAction(3, "Title", "Text", URL, QQShareActivity.FILE_TYPE_2);
+    sso.shareAction(3, "Title", "Text", URL, QQShareActivity.FILE_TYPE_AUDIO);
     followShare(QQShareActivity.class);
-    sso.shareAction(4, "Title", "Text", URL, QQShareActivity.FILE_TYPE_1);
+    sso.shareAction(4, "Title", "Text", URL, QQShareActivity.FILE_TYPE_WEBPAGE);
     followShare(QQShareActivity.class);
 
     assertEquals(2, Tencent.SHARES.size());
